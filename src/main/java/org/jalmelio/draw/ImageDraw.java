@@ -1,0 +1,247 @@
+package org.jalmelio.draw;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Xfermode;
+
+import java.io.IOException;
+
+import org.melnovio.imagemainbug.AnimView;
+import org.melnovio.imagemainbug.Tools;
+import org.jalmelio.elments.Image;
+
+public class ImageDraw extends Draw{
+	private static final Xfermode MASK_MODE = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+	Bitmap btp,output;
+	public ImageDraw(Context s, AnimView act, Image pi){
+		super(s);
+		context=act;
+		ownImg=pi;
+		init();
+	}
+	
+	public void init(){
+		x=ownImg.x;
+		y=ownImg.y;
+		vx=ownImg.vx;
+		vy=ownImg.vy;
+		setMirrol(ownImg.mirrorType);
+		src=ownImg.src;
+		// The copy target must already be registered and be an ImageDraw, or the cast fails.
+		if(src==null){
+		  ImageDraw idw= (ImageDraw) context.getDraw(ownImg.copy);
+		  src=idw.ownImg.src;
+		}
+		// Type 1 shares the bitmap held by the view when one is present instead of loading its
+		// own.
+		if(ownImg.type==1&&context.db!=null)
+			btp=context.db;
+		else{
+			try {
+				btp=Tools.getBitmap(context, src);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			btp=makeBitMap(btp);
+		}
+		if(ownImg.mask!=null){
+			initMask();
+		}
+		if(ownImg.fontmask!=null){
+			initFontMask();
+		}
+	}
+	
+	public void initFontMask(){
+		fx=ownImg.fontmask.x;
+		fy=ownImg.fontmask.y;
+		if(ownImg.fontmask.src!=null){
+			try {
+				forntBit =Tools.getBitmap(context, ownImg.fontmask.src);
+				} catch (IOException e) {
+				e.printStackTrace();
+				}
+				forntBit=makeBitMap(forntBit, ownImg.fontmask);
+			}
+	}
+	
+	public void initMask(){
+		mx=ownImg.mask.x;
+		my=ownImg.mask.y;
+		if(ownImg.mask.src!=null){
+			try {
+				maskbtp=Tools.getBitmap(context, ownImg.mask.src);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			maskbtp=makeBitMap(maskbtp,ownImg.mask);
+		}
+	}
+
+	@Override
+	public void logic() {	
+		super.logic();
+	}
+
+	@Override
+	public void paint(Canvas canvas) {	
+		// Locals start from the fixed positions; when a movestate is non-zero the moving positions
+		// px/py, pmx/pmy and pfx/pfy are used instead.
+		float bx=x,by=y;int bmx=mx,bmy=my,bfx=fx,bfy=fy;
+		if(ownImg!=null){
+			if(ownImg.movestate!=0){
+				bx=px;
+				by=py;
+			}
+			if(ownImg.mask!=null&&ownImg.mask.movestate!=0){
+				bmx=pmx;
+				bmy=pmy;
+			}
+			if(ownImg.fontmask!=null&&ownImg.fontmask.movestate!=0){
+				bfx=pfx;
+				bfy=pfy;
+			}
+		}
+		// Nothing is saved on the canvas before this check, so returning here keeps save and
+		// restore balanced.
+		if(btp==null||canvas==null)return;
+		canvas.save();
+		Paint paint=new Paint();
+		if(playAnimation){
+			canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
+			 Matrix matrix = new Matrix();  //将矩阵移动到指定位置再做控制
+			 matrix.setTranslate(context.offx+bx, by);
+			 if(isScale&&anim_scaleW!=0&&anim_scaleH!=0){//缩放 
+				if(isAlpa&&anim_alpa>=0){
+					// Returning when alpha is 0 skips the restore at the end, so the saved canvas
+					// state stays on the stack.
+					paint.setAlpha(anim_alpa);if(anim_alpa==0)return;
+				}
+				 Bitmap btp1=Tools.creatBitmap(btp, anim_scaleW, anim_scaleH);  
+				 if(isRotation){//旋转
+					matrix.preRotate(anim_angle, btp1.getWidth()/2.0f,btp1.getHeight()/2.0f);
+				 }
+				 if(maskbtp!=null){
+					// The mask path draws the unscaled btp through the matrix, so the scaled copy
+					// is only used when there is no mask.
+					drawMask(canvas,btp,maskbtp,bx+context.offx,by,bmx,bmy,matrix, paint);
+				 }
+				 else{//无遮罩
+					 canvas.drawBitmap(btp1, matrix, paint); 
+					 if(forntBit!=null)
+						 canvas.drawBitmap(forntBit,bfx,bfy, paint);
+				 }		 
+			     btp1.recycle();   
+			 }else{
+					if(isRotation)
+						matrix.preRotate(anim_angle, btp.getWidth()/2.0f,btp.getHeight()/2.0f);
+					if(isAlpa&&anim_alpa>=0){
+						paint.setAlpha(anim_alpa);
+						if(anim_alpa==0)return;
+					}
+					if(maskbtp!=null){
+						drawMask(canvas,btp,maskbtp,bx+context.offx,by,bmx,bmy,matrix, paint);
+					}
+					else{
+						 canvas.drawBitmap(btp, matrix, paint); 
+						 if(forntBit!=null)
+							 canvas.drawBitmap(forntBit,bfx,bfy, paint);
+					}			
+			 }
+		}else{
+			if(maskbtp!=null){
+				drawMask(canvas,btp,maskbtp,bx+context.offx,by,bmx,bmy,null, paint);
+			}else{
+				canvas.drawBitmap(btp,bx+context.offx,by,paint);
+				if(forntBit!=null)
+					canvas.drawBitmap(forntBit,bfx,bfy, paint);
+			}
+		}
+		canvas.restore();
+	}
+	/**
+	 * Draws the bitmap into an offscreen buffer, keeps only the pixels where the mask is opaque
+	 * (DST_IN), overlays the front bitmap, and then draws the buffer onto the canvas at bx, by.
+	 */
+	public void drawMask(Canvas canvas,Bitmap bitmap,Bitmap maskbtp,float bx,float by, int mx,int my,Matrix matrix, Paint paint){
+		int frx=fx,fry=fy;
+		if(ownImg.fontmask!=null&&ownImg.fontmask.movestate!=0){
+			frx=pfx;fry=pfy;
+		}
+		int w=bitmap.getWidth(),h=bitmap.getHeight();
+		// The buffer is created once at the size of the first bitmap and reused; the old contents
+		// are not cleared, so earlier frames can show through.
+		if(output==null)
+			output = Bitmap.createBitmap(w, h,Bitmap.Config.ARGB_8888);
+		Canvas c=new Canvas();
+		if(output!=null)
+			c.setBitmap(output);
+		c.save();
+		if(bitmap!=null){
+			if(matrix!=null)
+				c.drawBitmap(bitmap, matrix, paint);
+			else
+				c.drawBitmap(bitmap, bx, by, paint);
+		}
+		// The same paint is shared with the caller, so the transfer mode is reset to null right
+		// after the mask is drawn.
+		paint.setXfermode(MASK_MODE);
+		if(maskbtp!=null)
+			c.drawBitmap(maskbtp, mx, my, paint);
+		paint.setXfermode(null);	
+		if(forntBit!=null)
+			c.drawBitmap(forntBit,frx,fry, paint);
+	    c.restore();
+		canvas.drawBitmap(output,bx,by, paint);
+	}
+	
+	/**
+	 * Returns a new bitmap holding the picture masked by maskbtp; the caller owns the result and
+	 * must recycle it.
+	 */
+	public Bitmap getMaskBitmap(Bitmap bitmap,Matrix matrix, Paint paint) { 
+			 Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),Bitmap.Config.ARGB_8888); 
+		  Canvas canvas = new Canvas(output); 
+		  if(matrix!=null)
+			  canvas.drawBitmap(bitmap, matrix, paint);
+		  else
+			  canvas.drawBitmap(bitmap, x+context.offx, y, paint);
+		  paint.setXfermode(MASK_MODE); 
+		  canvas.drawBitmap(maskbtp, mx, my, paint);
+		  paint.setXfermode(null);   
+		  return output; 
+		}
+
+	@Override
+	public void clear() {
+		if(btp!=null){
+			btp.recycle();
+			btp=null;
+		}
+		
+		if(maskbtp!=null){
+			maskbtp.recycle();
+			maskbtp=null;
+		}
+		if(forntBit!=null){
+			forntBit.recycle();
+			forntBit=null;
+		}
+		// Clearing also clears the shared Image and drops it, so this draw cannot be initialised
+		// again afterwards.
+		if(ownImg!=null){
+			ownImg.clear();
+			ownImg=null;
+		}
+		if(animSet!=null)
+			animSet=null;
+		
+	}
+
+}
