@@ -347,6 +347,17 @@ public abstract class Draw extends DrawAnimationElements{
 			}
 		}
 	}
+	/**
+	 * Saves this frame's positions, which paint and drawMask read for elements with a movestate.
+	 */
+	public void savePoint(){
+		px	= x;
+		py	= y;
+		pmx	= mx;
+		pmy	= my;
+		pfx	= fx;
+		pfy	= fy;
+	}
 	public int getId()
 	{
 		return ownImg.id;

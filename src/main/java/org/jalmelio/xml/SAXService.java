@@ -15,6 +15,8 @@ public class SAXService {
 	 */
 	public Wallpaper wallpaperService(InputStream inStream)throws Exception{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handler matches tags on localName, which the parser fills only when namespace-aware.
+		factory.setNamespaceAware(true);
 		// 禁止解析外部实体
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
