@@ -1,0 +1,91 @@
+package org.melnovio.imagemainbug;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.SurfaceHolder;
+
+import java.lang.reflect.Proxy;
+
+/**
+ * Does the host's part for AnimView's surface under Robolectric, whose holder never calls the
+ * callbacks and lends no canvas: it calls them, and lends the render loop a canvas backed by a
+ * bitmap of the view's size, keeping a copy of each frame posted.
+ */
+public class Host {
+	final AnimView av;
+	final Bitmap screen;
+	private Bitmap posted;
+	private int frames;
+
+	public Host(AnimView av) {
+		this.av = av;
+		screen = Bitmap.createBitmap(av.getWidth(), av.getHeight(), Bitmap.Config.ARGB_8888);
+		SurfaceHolder fake = av.mSurfaceHolder;
+		av.mSurfaceHolder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
+					if (method.getName().equals("lockCanvas")) {
+						return new Canvas(screen);
+					}
+					if (method.getName().equals("unlockCanvasAndPost")) {
+						posted(screen.copy(Bitmap.Config.ARGB_8888, false));
+						return null;
+					}
+					return method.invoke(fake, args);
+				});
+	}
+
+	private synchronized void posted(Bitmap frame) {
+		posted = frame;
+		frames++;
+		notifyAll();
+	}
+
+	public void create() {
+		for (SurfaceHolder.Callback c : shadowOf(av).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(av.mSurfaceHolder);
+		}
+	}
+
+	/** Waits until the wallpaper has loaded and n more frames are posted; returns the last one. */
+	public synchronized Bitmap frames(int n) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!av.isLoad && System.currentTimeMillis() < end) {
+			wait(10);
+		}
+		int until = frames + n;
+		while (frames < until && System.currentTimeMillis() < end) {
+			wait(10);
+		}
+		return posted;
+	}
+
+	/** Destroys the surface and waits for the render thread to end. */
+	public void destroy() throws InterruptedException {
+		Thread render = av.mThread;
+		for (SurfaceHolder.Callback c : shadowOf(av).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceDestroyed(av.mSurfaceHolder);
+		}
+		if (render != null) {
+			render.join(5000);
+		}
+	}
+
+	/** The number of pixels of b within a small distance of the colour rgb. */
+	public static int count(Bitmap b, int rgb) {
+		int n = 0;
+		for (int y = 0; y < b.getHeight(); y++) {
+			for (int x = 0; x < b.getWidth(); x++) {
+				n += near(b.getPixel(x, y), rgb) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	public static boolean near(int pixel, int rgb) {
+		return Math.abs(Color.red(pixel) - Color.red(rgb)) < 12 && Math.abs(Color.green(pixel) - Color.green(rgb)) < 12
+				&& Math.abs(Color.blue(pixel) - Color.blue(rgb)) < 12 && Color.alpha(pixel) > 240;
+	}
+}
