@@ -1,0 +1,41 @@
+package org.melnovio.imagemainbug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.jalmelio.draw.Draw;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpaperActivityTest {
+	static final int BACKGROUND = Color.rgb(20, 40, 110), BUG_1 = Color.rgb(220, 30, 30), BUG_2 = Color.rgb(240, 200, 20);
+
+	@Test
+	public void launchPlaysTheBugOverTheBackgroundScaledToTheView() throws Exception {
+		WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+		Host host = new Host(activity.av);
+		host.create();
+		host.frames(1);
+		Draw bug = activity.av.getDraw(2);
+		float x = bug.x;
+		Bitmap frame = host.frames(5);
+		host.destroy();
+
+		assertEquals(320, frame.getWidth());
+		assertEquals(320f / 480, AnimView.scalex, 0.001);
+		assertTrue(Host.near(frame.getPixel(2, 2), BACKGROUND));
+		assertTrue(Host.near(frame.getPixel(318, 468), BACKGROUND));
+		// the bug is a 40x40 dot, drawn at two thirds of its size
+		assertTrue(Host.count(frame, BUG_1) + Host.count(frame, BUG_2) > 300);
+		assertNotEquals(x, bug.x, 0.1);
+	}
+}
