@@ -7,7 +7,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.SurfaceHolder;
 
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Does the host's part for AnimView's surface under Robolectric, whose holder never calls the
@@ -19,6 +29,24 @@ public class Host {
 	final Bitmap screen;
 	private Bitmap posted;
 	private int frames;
+
+	/**
+	 * Keeps target/themes/name.apk, which the build makes from src/test/theme, where theme apks
+	 * are kept, and shows new AnimView(activity, "name.apk") with its surface created.
+	 */
+	public static Host theme(WallpaperActivity activity, String name) throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Tools.getThemePath(activity));
+		dir.mkdirs();
+		Files.copy(Paths.get("target/themes", name + ".apk"), new File(dir, name + ".apk").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		activity.av = new AnimView(activity, name + ".apk");
+		activity.play();
+		shadowOf(Looper.getMainLooper()).idle();
+		Host host = new Host(activity.av);
+		host.create();
+		return host;
+	}
 
 	public Host(AnimView av) {
 		this.av = av;
@@ -82,6 +110,12 @@ public class Host {
 			}
 		}
 		return n;
+	}
+
+	/** The pixel of a frame at the point x,y of the 480x800 design space. */
+	public static int at(Bitmap frame, float x, float y) {
+		float scale = Math.max(AnimView.scalex, AnimView.scaley);
+		return frame.getPixel((int) ((frame.getWidth() - 480 * scale) / 2 + x * scale), (int) (y * scale));
 	}
 
 	public static boolean near(int pixel, int rgb) {

@@ -1,0 +1,40 @@
+package org.melnovio.imagemainbug;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.jalmelio.draw.GifDraw;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GifDrawTest {
+	static final int RED = Color.rgb(220, 30, 30), GREEN = Color.rgb(30, 160, 60), BLUE = Color.rgb(30, 30, 220);
+
+	/** two.gif: a red frame, then one blue on the left and transparent on the right, 1000 ms each. */
+	@Test
+	public void aMainGifPlaysItsFramesAndOneThatIsNoGifDrawsNothing() throws Exception {
+		WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+		Host host = Host.theme(activity, "gif");
+		Bitmap first = host.frames(3);
+		GifDraw gif = (GifDraw) activity.av.getDraw(2);
+		while (gif.curFrame < 2) {
+			host.frames(1);
+		}
+		Bitmap second = host.frames(1);
+		host.destroy();
+
+		assertTrue(Host.near(Host.at(first, 10, 20), RED));
+		assertTrue(Host.near(Host.at(first, 30, 20), RED));
+		assertTrue(Host.near(Host.at(second, 10, 20), BLUE));
+		assertTrue(Host.near(Host.at(second, 30, 20), RED));
+		assertTrue(Host.near(Host.at(second, 120, 20), GREEN));
+		assertTrue(Host.near(Host.at(second, 220, 20), BLUE));
+	}
+}
