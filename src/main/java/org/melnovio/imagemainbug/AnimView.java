@@ -353,6 +353,7 @@ public class AnimView extends SurfaceView implements
 		if (mBitmap2 != null) {
 			mBitmap2.recycle();
 			mBitmap2 = null;
+			mbCanvas = null;
 		}
 		if (db != null) {
 			db.recycle();

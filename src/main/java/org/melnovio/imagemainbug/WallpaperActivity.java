@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -40,12 +41,14 @@ public class WallpaperActivity extends Activity {
     }
 
     /**
-     * Wraps the view in a fresh LinearLayout on every call, so the same AnimView must not still
-     * belong to an earlier parent.
+     * Wraps the view in a fresh LinearLayout on every call, taking it out of an earlier parent.
      */
     public void play() {
         if (this.av == null) {
             this.av = new AnimView(this);
+        }
+        if (this.av.getParent() != null) {
+            ((ViewGroup) this.av.getParent()).removeView(this.av);
         }
         LinearLayout mylinear = new LinearLayout(this);
         // -2 is WRAP_CONTENT for both width and height.
@@ -56,6 +59,7 @@ public class WallpaperActivity extends Activity {
 
     public void back() {
         setContentView(R.layout.main);
+        initButton();
     }
 
     /**

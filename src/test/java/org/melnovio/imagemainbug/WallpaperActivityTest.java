@@ -3,9 +3,12 @@ package org.melnovio.imagemainbug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.widget.Button;
 
 import org.jalmelio.draw.Draw;
 import org.junit.Test;
@@ -37,5 +40,25 @@ public class WallpaperActivityTest {
 		// the bug is a 40x40 dot, drawn at two thirds of its size
 		assertTrue(Host.count(frame, BUG_1) + Host.count(frame, BUG_2) > 300);
 		assertNotEquals(x, bug.x, 0.1);
+	}
+
+	@Test
+	public void backShowsThePlayButtonWhichPlaysTheWallpaperAgain() throws Exception {
+		WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+		Host host = new Host(activity.av);
+		host.create();
+		host.frames(1);
+		activity.back();
+		host.destroy();
+		Button play = activity.findViewById(R.id.play);
+		assertEquals("Play", play.getText().toString());
+
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.av.isAttachedToWindow());
+		host.create();
+		Bitmap frame = host.frames(2);
+		host.destroy();
+		assertTrue(Host.count(frame, BUG_1) + Host.count(frame, BUG_2) > 300);
 	}
 }
