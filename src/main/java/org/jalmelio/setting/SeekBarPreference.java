@@ -134,7 +134,8 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		} else if (resId == 3) {
 			flowerColor_rgb[2] = progress;
 		}
-		
+		initBp();
+
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package org.jalmelio.setting;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -18,6 +19,10 @@ Preference.OnPreferenceChangeListener {
 			super.onCreate(savedInstanceState);
 			addPreferencesFromResource(R.xml.setting);
 			SeekBarPreference hue = (SeekBarPreference) findPreference("hue");
+			// Decoded mutable: initBp tints a copy, which createBitmap makes only of a mutable bitmap.
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inMutable = true;
+			hue.setImageView(BitmapFactory.decodeResource(getResources(), R.drawable.jalmelio_preview_thumb, options), 0);
 			
 			// findPreference returns null for a key missing from the XML, so each of these keys
 			// must exist there.
