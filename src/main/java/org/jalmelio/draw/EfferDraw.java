@@ -218,6 +218,7 @@ public class EfferDraw extends Draw {
 				if(!scaledBitmap.isRecycled()&&scaledBitmap!=null){
 					canvas.save();
 					Paint paint	= new Paint();
+					paint.setAlpha(alpa);
 					canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
 					Matrix matrix = new Matrix();
 					matrix.setTranslate(curx,cury);

@@ -175,13 +175,13 @@ public class ImageDraw extends Draw{
 			frx=pfx;fry=pfy;
 		}
 		int w=bitmap.getWidth(),h=bitmap.getHeight();
-		// The buffer is created once at the size of the first bitmap and reused; the old contents
-		// are not cleared, so earlier frames can show through.
+		// The buffer is created once at the size of the first bitmap and reused, cleared each frame.
 		if(output==null)
 			output = Bitmap.createBitmap(w, h,Bitmap.Config.ARGB_8888);
 		Canvas c=new Canvas();
 		if(output!=null)
 			c.setBitmap(output);
+		output.eraseColor(0);
 		c.save();
 		if(bitmap!=null){
 			if(matrix!=null)

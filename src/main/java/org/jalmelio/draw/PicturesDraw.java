@@ -18,7 +18,7 @@ public class PicturesDraw extends Draw{
 	public Bitmap title;
 	public int []frame;
 	public int curFrame;
-	int lastFrame;
+	int lastFrame	= -1;
 	boolean isFirst,isOver;
 	long lastTime,delay;
 
@@ -54,8 +54,8 @@ public class PicturesDraw extends Draw{
 	public void paint(Canvas c) {
 		if(isOver)return;
 		int curFrame=getCurFrame(System.currentTimeMillis());
-		// The image is reloaded only when the index changes. lastFrame starts at 0, so frame 0 is
-		// never loaded on the first call and nothing is drawn until the index changes.
+		// The image is reloaded only when the index changes; lastFrame starts at -1, so the first
+		// call loads frame 0.
 		if(curFrame!=lastFrame){
 			lastFrame=curFrame;
 			setTitle(curFrame);

@@ -36,8 +36,8 @@ public class CalStr {
 				stk.push(String.valueOf(result));
 			}
 		}
-		// Only operator steps set result, so an input with no operator, such as "7", returns 0.
-		return result;
+		// An input with no operator, such as "7", leaves its only operand on the stack.
+		return stk.isEmpty() ? result : Double.parseDouble(stk.peek());
 	}
 
 	// 判断是否运算符

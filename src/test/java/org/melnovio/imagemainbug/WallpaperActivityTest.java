@@ -1,12 +1,17 @@
 package org.melnovio.imagemainbug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.content.Context;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +46,24 @@ public class WallpaperActivityTest {
 		// the bug is a 40x40 dot, drawn at two thirds of its size
 		assertTrue(Host.count(frame, BUG_1) + Host.count(frame, BUG_2) > 300);
 		assertNotEquals(x, bug.x, 0.1);
+	}
+
+	@Test
+	public void surfaceDestroyedEndsTheRenderThreadAndReleasesTheBitmapsAndTheSensor() throws Exception {
+		WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Host host = new Host(activity.av);
+		host.create();
+		host.frames(1);
+		Thread render = activity.av.mThread;
+		Bitmap background = activity.av.db;
+		assertTrue(shadowOf(sensors).hasListener(activity.av));
+		host.destroy();
+		assertFalse(render.isAlive());
+		assertTrue(background.isRecycled());
+		assertNull(activity.av.getDraw(2));
+		assertFalse(shadowOf(sensors).hasListener(activity.av));
 	}
 
 	@Test
