@@ -635,11 +635,11 @@ public class AnimView extends SurfaceView implements
 									: dw.pressDraw.ownImg.w;
 							int orh1 = dw.pressDraw.ownImg.h <= 0 ? 60
 									: dw.pressDraw.ownImg.h;
+							dw.pressDraw.reset();
 							// Centres the press image on the element: a 100-wide element at x=20
 							// and a 60-wide press image gives x=20+50-30=40.
 							dw.pressDraw.x = orw / 2 + orx - orw1 / 2;
 							dw.pressDraw.y = orh / 2 + ory - orh1 / 2;
-							dw.pressDraw.reset();
 							return;
 						}
 					}
@@ -654,9 +654,9 @@ public class AnimView extends SurfaceView implements
 							int orh1 = dw.pressDraw.ownImg.h <= 0 ? 60
 									: dw.pressDraw.ownImg.h;
 							dw.playState = 2;
+							dw.pressDraw.reset();
 							dw.pressDraw.x = orw / 2 + orx - orw1 / 2;
 							dw.pressDraw.y = orh / 2 + ory - orh1 / 2;
-							dw.pressDraw.reset();
 						}
 						if (dw.ownImg.strSound != null) {
 							Sounds.playMusic(this, dw.ownImg.strSound);
