@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ElementsTest {
 	static final int RED = Color.rgb(220, 30, 30), GREEN = Color.rgb(30, 160, 60), BLUE = Color.rgb(30, 30, 220),
-			CYAN = Color.rgb(0, 200, 200);
+			CYAN = Color.rgb(0, 200, 200), WHITE = Color.WHITE;
 	WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
 	Host host;
 
@@ -81,7 +82,13 @@ public class ElementsTest {
 		assertTrue(Host.near(Host.at(first, 420, 20), RED));
 		assertTrue(Host.near(Host.at(second, 420, 20), BLUE));
 		assertEquals(2, sources.title.length);
-		assertEquals(1, ((FramesDraw) sources.pressDraw).title.length);
+		// a tap shows the pressed sequence, its Source keyframes of state 1, centred on the element
+		Host.touch(activity.av, MotionEvent.ACTION_DOWN, 430, 30);
+		Host.touch(activity.av, MotionEvent.ACTION_UP, 430, 30);
+		Bitmap pressed = host.frames(3);
+		assertEquals(2, sources.playState);
+		assertTrue(Host.near(Host.at(pressed, 450, 50), WHITE));
+		assertTrue(activity.av.mThread.isAlive());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import android.os.Environment;
@@ -99,6 +100,11 @@ public class Host {
 		if (render != null) {
 			render.join(5000);
 		}
+	}
+
+	/** Sends av a MotionEvent at the point x,y of the design space, mapped as its listener maps it back. */
+	public static void touch(AnimView av, int action, float x, float y) {
+		av.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * AnimView.scalex, y * AnimView.scaley, 0));
 	}
 
 	/** The number of pixels of b within a small distance of the colour rgb. */

@@ -47,9 +47,8 @@ public class TouchTest {
 		host.destroy();
 	}
 
-	/** Sends a MotionEvent at the point x,y of the design space. */
 	void touch(int action, float x, float y) {
-		av.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * AnimView.scalex, y * AnimView.scaley, 0));
+		Host.touch(av, action, x, y);
 	}
 
 	void tap(float x, float y) {
