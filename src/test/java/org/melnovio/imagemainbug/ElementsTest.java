@@ -2,6 +2,11 @@ package org.melnovio.imagemainbug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.melnovio.imagemainbug.Host.RED;
+import static org.melnovio.imagemainbug.Host.GREEN;
+import static org.melnovio.imagemainbug.Host.BLUE;
+import static org.melnovio.imagemainbug.Host.CYAN;
+import static org.melnovio.imagemainbug.Host.WHITE;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,8 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ElementsTest {
-	static final int RED = Color.rgb(220, 30, 30), GREEN = Color.rgb(30, 160, 60), BLUE = Color.rgb(30, 30, 220),
-			CYAN = Color.rgb(0, 200, 200), WHITE = Color.WHITE;
 	WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
 	Host host;
 
@@ -73,9 +76,7 @@ public class ElementsTest {
 	public void framesPlaySrc1ToSrcNAndTheirSourceKeyframes() throws Exception {
 		Bitmap first = play().frames(2);
 		FramesDraw numbered = (FramesDraw) activity.av.getDraw(5), sources = (FramesDraw) activity.av.getDraw(6);
-		while (numbered.curFrame < 2 || sources.curFrame < 2) {
-			host.frames(1);
-		}
+		host.until(() -> numbered.curFrame >= 2 && sources.curFrame >= 2);
 		Bitmap second = host.frames(1);
 		assertTrue(Host.near(Host.at(first, 320, 20), RED));
 		assertTrue(Host.near(Host.at(second, 320, 20), BLUE));
@@ -95,9 +96,7 @@ public class ElementsTest {
 	public void aOneFramePictureAndAThreeFramePictureShowTheirFrames() throws Exception {
 		Bitmap first = play().frames(2);
 		PicturesDraw three = (PicturesDraw) activity.av.getDraw(4);
-		while (three.curFrame < 2) {
-			host.frames(1);
-		}
+		host.until(() -> three.curFrame >= 2);
 		Bitmap second = host.frames(1);
 		assertTrue(Host.near(Host.at(first, 120, 20), CYAN));
 		assertTrue(Host.near(Host.at(second, 120, 20), CYAN));

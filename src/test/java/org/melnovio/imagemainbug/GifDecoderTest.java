@@ -2,9 +2,12 @@ package org.melnovio.imagemainbug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.melnovio.imagemainbug.Host.RED;
+import static org.melnovio.imagemainbug.Host.GREEN;
+import static org.melnovio.imagemainbug.Host.BLUE;
+import static org.melnovio.imagemainbug.Host.YELLOW;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -21,8 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifDecoderTest {
 	static final String RAW = "src/test/theme/res/raw/";
-	static final int RED = Color.rgb(220, 30, 30), GREEN = Color.rgb(30, 160, 60), BLUE = Color.rgb(30, 30, 220),
-			YELLOW = Color.rgb(240, 220, 20);
 
 	/**
 	 * rules.gif, 4x8: a red frame with disposal 2; a 2x2 yellow frame from a local colour table,

@@ -1,9 +1,11 @@
 package org.melnovio.imagemainbug;
 
 import static org.junit.Assert.assertTrue;
+import static org.melnovio.imagemainbug.Host.RED;
+import static org.melnovio.imagemainbug.Host.GREEN;
+import static org.melnovio.imagemainbug.Host.BLUE;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import org.jalmelio.draw.GifDraw;
 import org.junit.Test;
@@ -15,8 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifDrawTest {
-	static final int RED = Color.rgb(220, 30, 30), GREEN = Color.rgb(30, 160, 60), BLUE = Color.rgb(30, 30, 220);
-
 	/** two.gif: a red frame, then one blue on the left and transparent on the right, 1000 ms each. */
 	@Test
 	public void aMainGifPlaysItsFramesAndOneThatIsNoGifDrawsNothing() throws Exception {
@@ -24,9 +24,7 @@ public class GifDrawTest {
 		Host host = Host.theme(activity, "gif");
 		Bitmap first = host.frames(3);
 		GifDraw gif = (GifDraw) activity.av.getDraw(2);
-		while (gif.curFrame < 2) {
-			host.frames(1);
-		}
+		host.until(() -> gif.curFrame >= 2);
 		Bitmap second = host.frames(1);
 		host.destroy();
 

@@ -17,6 +17,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,6 +27,10 @@ import org.robolectric.shadows.ShadowEnvironment;
  * bitmap of the view's size, keeping a copy of each frame posted.
  */
 public class Host {
+	/** The colours of the test art in src/test/theme/res/raw. */
+	public static final int RED = Color.rgb(220, 30, 30), GREEN = Color.rgb(30, 160, 60), BLUE = Color.rgb(30, 30, 220),
+			CYAN = Color.rgb(0, 200, 200), MAGENTA = Color.rgb(200, 0, 200), YELLOW = Color.rgb(240, 220, 20),
+			WHITE = Color.WHITE;
 	final AnimView av;
 	final Bitmap screen;
 	private Bitmap posted;
@@ -89,6 +94,17 @@ public class Host {
 			wait(10);
 		}
 		return posted;
+	}
+
+	/** Renders frames until done holds, failing after ten seconds. */
+	public void until(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			frames(1);
+		}
 	}
 
 	/** Destroys the surface and waits for the render thread to end. */

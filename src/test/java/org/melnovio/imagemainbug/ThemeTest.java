@@ -3,9 +3,10 @@ package org.melnovio.imagemainbug;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.melnovio.imagemainbug.Host.GREEN;
+import static org.melnovio.imagemainbug.Host.MAGENTA;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import java.io.File;
 
@@ -18,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeTest {
-	static final int GREEN = Color.rgb(30, 160, 60), MAGENTA = Color.rgb(200, 0, 200);
-
 	@Test
 	public void aThemeApkOnExternalStoragePlaysItsOwnDescriptionAndArt() throws Exception {
 		WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();

@@ -2,9 +2,13 @@ package org.melnovio.imagemainbug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.melnovio.imagemainbug.Host.RED;
+import static org.melnovio.imagemainbug.Host.GREEN;
+import static org.melnovio.imagemainbug.Host.BLUE;
+import static org.melnovio.imagemainbug.Host.CYAN;
+import static org.melnovio.imagemainbug.Host.WHITE;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
@@ -26,8 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TouchTest {
-	static final int GREEN = Color.rgb(30, 160, 60), BLUE = Color.rgb(30, 30, 220), CYAN = Color.rgb(0, 200, 200),
-			WHITE = Color.WHITE, RED = Color.rgb(220, 30, 30);
 	final List<ShadowMediaPlayer> sounds = new ArrayList<>();
 	AnimView av;
 	Host host;
@@ -66,9 +68,7 @@ public class TouchTest {
 		assertEquals(120, element.pressDraw.y, 0);
 		assertTrue(Host.near(Host.at(pressed, 70, 150), CYAN));
 		assertTrue(Host.near(Host.at(pressed, 25, 105), GREEN));
-		while (element.playState == 2) {
-			host.frames(1);
-		}
+		host.until(() -> element.playState != 2);
 		assertTrue(Host.near(Host.at(host.frames(2), 25, 105), BLUE));
 	}
 
@@ -124,9 +124,7 @@ public class TouchTest {
 		assertTrue(Host.near(Host.at(up, 30, 310), GREEN));
 		assertTrue(Host.near(Host.at(up, 30, 410), RED));
 		assertEquals(State.STARTED, sounds.get(0).getState());
-		while (click.click) {
-			host.frames(1);
-		}
+		host.until(() -> !click.click);
 		assertTrue(Host.near(Host.at(host.frames(2), 30, 410), GREEN));
 		assertEquals(State.END, sounds.get(0).getState());
 	}
