@@ -9,6 +9,7 @@ import static org.melnovio.imagemainbug.Host.CYAN;
 import static org.melnovio.imagemainbug.Host.WHITE;
 
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ public class TouchTest {
 	@Before
 	public void play() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
+		// loads the player before the timed touches, so that the first sound starts at once
+		new MediaPlayer().release();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
 		WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
 		host = Host.theme(activity, "touch");
