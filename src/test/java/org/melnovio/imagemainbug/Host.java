@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.IOException;
