@@ -109,13 +109,13 @@ public class AnimView extends SurfaceView implements
 				float x = ev.getX();
 				float y = ev.getY();
 
-				// Touch coordinates are mapped back into the 480x800 design space; a zero scale
+				// Touch coordinates are mapped back into the 480x800 design space by the drawing's
+				// rule: one scale, the larger of the two, after the centring shift; a zero scale
 				// (before create runs) leaves them unscaled.
-				if (scalex != 0) {
-					x = x / scalex;
-				}
-				if (scaley != 0) {
-					y = y / scaley;
+				float scale = Math.max(scalex, scaley);
+				if (scale != 0) {
+					x = (x - (getWidth() - (int) (sw * scale)) / 2) / scale;
+					y = y / scale;
 				}
 
 				switch (action) {

@@ -117,9 +117,10 @@ public class Host {
 		}
 	}
 
-	/** Sends av a MotionEvent at the point x,y of the design space, mapped as its listener maps it back. */
+	/** Sends av a MotionEvent at the screen point where the point x,y of the design space is drawn. */
 	public static void touch(AnimView av, int action, float x, float y) {
-		av.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * AnimView.scalex, y * AnimView.scaley, 0));
+		float scale = Math.max(AnimView.scalex, AnimView.scaley);
+		av.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (av.getWidth() - 480 * scale) / 2 + x * scale, y * scale, 0));
 	}
 
 	/** The number of pixels of b within a small distance of the colour rgb. */

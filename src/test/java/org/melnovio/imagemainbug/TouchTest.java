@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -64,7 +65,7 @@ public class TouchTest {
 	@Test
 	public void aTapOnAPressElementShowsItsPressImageCentredUntilItsLoopEnds() throws Exception {
 		Draw element = av.getDraw(3);
-		tap(70, 150);
+		tap(70, 190);
 		Bitmap pressed = host.frames(2);
 		assertEquals(2, element.playState);
 		assertEquals(40, element.pressDraw.x, 0);
@@ -78,9 +79,9 @@ public class TouchTest {
 	@Test
 	public void tochType1And2TakeTurnsHoldingTheMovementWithPressImageAndSound() throws Exception {
 		Draw element = av.getDraw(5);
-		touch(MotionEvent.ACTION_DOWN, element.x + 20, 120);
+		touch(MotionEvent.ACTION_DOWN, element.x + 20, 135);
 		assertEquals(State.STARTED, sounds.get(0).getState());
-		touch(MotionEvent.ACTION_UP, element.x + 20, 120);
+		touch(MotionEvent.ACTION_UP, element.x + 20, 135);
 		host.frames(1);
 		float held = element.x;
 		host.frames(3);
@@ -88,7 +89,7 @@ public class TouchTest {
 		assertEquals(2, element.playState);
 		assertEquals(2, element.ownImg.tochType);
 
-		tap(element.x + 20, 120);
+		tap(element.x + 20, 135);
 		host.frames(1);
 		float moving = element.x;
 		host.frames(3);
@@ -139,6 +140,15 @@ public class TouchTest {
 		assertEquals(220, av.getDraw(2).x, 0);
 		assertEquals(680, av.getDraw(2).y, 0);
 		assertTrue(Host.near(Host.at(frame, 240, 700), WHITE));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h640dp")
+	public void onATallViewATapIsMappedBackPastTheCentringShift() throws Exception {
+		tap(100, 600);
+		Bitmap frame = host.frames(2);
+		assertEquals(80, av.getDraw(2).x, 0);
+		assertTrue(Host.near(Host.at(frame, 100, 600), WHITE));
 	}
 
 	@Test
