@@ -117,10 +117,16 @@ public class Host {
 		}
 	}
 
+	/** The screen point, on a view width wide, where the point x,y of the 480x800 design space is drawn. */
+	static float[] drawn(int width, float x, float y) {
+		float scale = Math.max(AnimView.scalex, AnimView.scaley);
+		return new float[] { (width - 480 * scale) / 2 + x * scale, y * scale };
+	}
+
 	/** Sends av a MotionEvent at the screen point where the point x,y of the design space is drawn. */
 	public static void touch(AnimView av, int action, float x, float y) {
-		float scale = Math.max(AnimView.scalex, AnimView.scaley);
-		av.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (av.getWidth() - 480 * scale) / 2 + x * scale, y * scale, 0));
+		float[] p = drawn(av.getWidth(), x, y);
+		av.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p[0], p[1], 0));
 	}
 
 	/** The number of pixels of b within a small distance of the colour rgb. */
@@ -136,8 +142,8 @@ public class Host {
 
 	/** The pixel of a frame at the point x,y of the 480x800 design space. */
 	public static int at(Bitmap frame, float x, float y) {
-		float scale = Math.max(AnimView.scalex, AnimView.scaley);
-		return frame.getPixel((int) ((frame.getWidth() - 480 * scale) / 2 + x * scale), (int) (y * scale));
+		float[] p = drawn(frame.getWidth(), x, y);
+		return frame.getPixel((int) p[0], (int) p[1]);
 	}
 
 	public static boolean near(int pixel, int rgb) {
