@@ -152,9 +152,9 @@ public class FramesDraw extends Draw {
 				if(isScale&&anim_scaleW!=0&&anim_scaleH!=0){
 					if(isAlpa&&anim_alpa>=0){
 						paint.setAlpha(anim_alpa);
-						// A fully transparent frame returns before restore, so the save stays
-						// unbalanced.
+						// A fully transparent frame draws nothing; the save is restored first.
 						if(anim_alpa==0){
+							canvas.restore();
 							return ;
 						}
 					}
@@ -171,6 +171,7 @@ public class FramesDraw extends Draw {
 					if(isAlpa&&anim_alpa>=0){
 						paint.setAlpha(anim_alpa);
 						if(anim_alpa==0){
+							canvas.restore();
 							return ;
 						}
 					}

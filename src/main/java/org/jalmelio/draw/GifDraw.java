@@ -68,9 +68,8 @@ public class GifDraw extends Draw{
 			 matrix.setTranslate(x+context.offx, y);
 			 if(isScale&&anim_scaleW!=0&&anim_scaleH!=0){//缩放
 				if(isAlpa&&anim_alpa>=0){
-					// Returning when alpha is 0 skips the restore below, so the saved canvas state
-					// stays on the stack.
-					paint.setAlpha(anim_alpa);if(anim_alpa==0)return;
+					// Alpha 0 draws nothing; the saved canvas state is restored before returning.
+					paint.setAlpha(anim_alpa);if(anim_alpa==0){c.restore();return;}
 				}
 				 Bitmap btp1=Tools.creatBitmap(bmb, anim_scaleW, anim_scaleH);  
 				 if(isRotation){//旋转
@@ -83,7 +82,7 @@ public class GifDraw extends Draw{
 				 if(isRotation)
 					 matrix.preRotate(anim_angle, bmb.getWidth()/2.0f, bmb.getHeight()/2.0f);
 					 	if(isAlpa&&anim_alpa>=0){
-					 		paint.setAlpha(anim_alpa);if(anim_alpa==0)return;
+					 		paint.setAlpha(anim_alpa);if(anim_alpa==0){c.restore();return;}
 					 	}
 					 	c.drawBitmap(bmb, matrix, paint);
 			 }

@@ -119,9 +119,8 @@ public class ImageDraw extends Draw{
 			 matrix.setTranslate(context.offx+bx, by);
 			 if(isScale&&anim_scaleW!=0&&anim_scaleH!=0){//缩放 
 				if(isAlpa&&anim_alpa>=0){
-					// Returning when alpha is 0 skips the restore at the end, so the saved canvas
-					// state stays on the stack.
-					paint.setAlpha(anim_alpa);if(anim_alpa==0)return;
+					// Alpha 0 draws nothing; the saved canvas state is restored before returning.
+					paint.setAlpha(anim_alpa);if(anim_alpa==0){canvas.restore();return;}
 				}
 				 Bitmap btp1=Tools.creatBitmap(btp, anim_scaleW, anim_scaleH);  
 				 if(isRotation){//旋转
@@ -143,7 +142,7 @@ public class ImageDraw extends Draw{
 						matrix.preRotate(anim_angle, btp.getWidth()/2.0f,btp.getHeight()/2.0f);
 					if(isAlpa&&anim_alpa>=0){
 						paint.setAlpha(anim_alpa);
-						if(anim_alpa==0)return;
+						if(anim_alpa==0){canvas.restore();return;}
 					}
 					if(maskbtp!=null){
 						drawMask(canvas,btp,maskbtp,bx+context.offx,by,bmx,bmy,matrix, paint);

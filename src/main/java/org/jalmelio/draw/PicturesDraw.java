@@ -69,7 +69,7 @@ public class PicturesDraw extends Draw{
 			 matrix.setTranslate(x+context.offx, y);
 			 if(isScale&&anim_scaleW!=0&&anim_scaleH!=0){//缩放
 				if(isAlpa&&anim_alpa>=0){
-					paint.setAlpha(anim_alpa);if(anim_alpa==0)return;
+					paint.setAlpha(anim_alpa);if(anim_alpa==0){c.restore();return;}
 				}
 				 Bitmap btp1=Tools.creatBitmap(title, anim_scaleW, anim_scaleH);  
 				 if(isRotation){//旋转
@@ -81,7 +81,7 @@ public class PicturesDraw extends Draw{
 				 if(isRotation)
 					 matrix.preRotate(anim_angle, title.getWidth()/2.0f, title.getHeight()/2.0f);
 					 	if(isAlpa&&anim_alpa>=0){
-					 		paint.setAlpha(anim_alpa);if(anim_alpa==0)return;
+					 		paint.setAlpha(anim_alpa);if(anim_alpa==0){c.restore();return;}
 					 	}
 					 	c.drawBitmap(title, matrix, paint);
 			 }

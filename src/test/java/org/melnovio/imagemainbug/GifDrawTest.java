@@ -1,5 +1,6 @@
 package org.melnovio.imagemainbug;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.melnovio.imagemainbug.Host.RED;
 import static org.melnovio.imagemainbug.Host.GREEN;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +36,20 @@ public class GifDrawTest {
 		assertTrue(Host.near(Host.at(second, 30, 20), RED));
 		assertTrue(Host.near(Host.at(second, 120, 20), GREEN));
 		assertTrue(Host.near(Host.at(second, 220, 20), BLUE));
+	}
+
+	/** On a 480x800 view the elements draw straight onto the canvas that the host lends. */
+	@Test
+	@Config(qualifiers = "w480dp-h800dp")
+	public void aGifOrFramesFadedToNothingLeavesTheCanvasAsItFoundIt() throws Exception {
+		WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+		Host host = Host.theme(activity, "gif");
+		Bitmap frame = host.frames(3);
+		host.destroy();
+
+		assertEquals(480, frame.getWidth());
+		assertTrue(Host.near(Host.at(frame, 320, 20), GREEN));
+		assertTrue(Host.near(Host.at(frame, 420, 120), GREEN));
+		assertEquals(1, host.saves);
 	}
 }

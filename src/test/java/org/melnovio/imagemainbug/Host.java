@@ -34,6 +34,8 @@ public class Host {
 	final Bitmap screen;
 	private Bitmap posted;
 	private int frames;
+	/** The most saves that a posted canvas still held; a frame that restores what it saved leaves 1. */
+	public volatile int saves;
 
 	/**
 	 * Keeps target/themes/name.apk, which the build makes from src/test/theme, where theme apks
@@ -63,6 +65,7 @@ public class Host {
 						return new Canvas(screen);
 					}
 					if (method.getName().equals("unlockCanvasAndPost")) {
+						saves = Math.max(saves, ((Canvas) args[0]).getSaveCount());
 						posted(screen.copy(Bitmap.Config.ARGB_8888, false));
 						return null;
 					}
