@@ -374,10 +374,13 @@ public class AnimationSet implements AnimationBase {
                     }
                     d.beginSTime++;
                     long nextTime = d.beginSTime * AnimView.TIME_IN_FRAME;
-                    // No equal-time guard here, unlike the other tracks: two keyframes at the same
-                    // time would divide by zero on long values.
-                    int da = (int) (((sa.w - d.oldw) * (nextTime - d.lastSTime)) / (d.animSTime - d.lastSTime));
-                    int db = (int) (((sa.h - d.oldh) * (nextTime - d.lastSTime)) / (d.animSTime - d.lastSTime));
+                    // As on the other tracks, two keyframes at the same time add no step.
+                    int da = 0;
+                    int db = 0;
+                    if (d.animSTime != d.lastSTime) {
+                        da = (int) (((sa.w - d.oldw) * (nextTime - d.lastSTime)) / (d.animSTime - d.lastSTime));
+                        db = (int) (((sa.h - d.oldh) * (nextTime - d.lastSTime)) / (d.animSTime - d.lastSTime));
+                    }
                     d.anim_scaleW += da - d.lastw;
                     d.anim_scaleH += db - d.lasth;
                     if (d.anim_scaleH > sa.h) {

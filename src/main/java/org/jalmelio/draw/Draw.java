@@ -32,6 +32,7 @@ public abstract class Draw extends DrawAnimationElements{
 	public int pmx,pmy;
 	public int pfx,pfy;
 	public float frx,fry;
+	public float mrx,mry;
 	public int fx	= 0;
 	public int fy	= 0;
 	//是否有静态播放完成后的按下状态
@@ -101,7 +102,8 @@ public abstract class Draw extends DrawAnimationElements{
 		lastPTime	= 0;
 		beginPTime	= 0;
 			// Movestates 0 and 4 restart from the configured position; any other movestate resumes
-			// from the last saved rx, ry, where a zero coordinate keeps the current value.
+			// from the last saved rx, ry (mrx, mry for the mask, frx, fry for the font mask), where a
+			// zero coordinate keeps the current value.
 			if(ownImg.movestate==0||ownImg.movestate==4){
 				x	= ownImg.x;
 				y	= ownImg.y;
@@ -119,12 +121,12 @@ public abstract class Draw extends DrawAnimationElements{
 				my	= ownImg.mask.y;
 			}
 			else if(ownImg.mask!=null&&ownImg.mask.movestate!=0){
-				if(rx!=0)
-					mx	= (int)rx;
-				if(ry!=0)
-					my	= (int)ry;
-				rx=mx;
-				ry=my;
+				if(mrx!=0)
+					mx	= (int)mrx;
+				if(mry!=0)
+					my	= (int)mry;
+				mrx=mx;
+				mry=my;
 			}
 			if(ownImg.fontmask!=null&&(ownImg.fontmask.movestate==0||ownImg.fontmask.movestate==4)){
 				fx	= ownImg.fontmask.x;

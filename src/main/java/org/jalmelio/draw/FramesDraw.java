@@ -72,6 +72,9 @@ public class FramesDraw extends Draw {
 				title[i]	= new FrameElemt(makeBitMap(btp),delay);
 				frame[i]	= i;
 			} catch (IOException e) {
+				// A frame that cannot be loaded keeps its slot and delay with no image; its frame entry
+				// stays 0, so the first frame shows in its place.
+				title[i]	= new FrameElemt(null,delay);
 				e.printStackTrace();
 			}
 		 }
@@ -102,6 +105,7 @@ public class FramesDraw extends Draw {
 					title[i]	= new FrameElemt(makeBitMap(btp),san.time);
 					frame[i]	= i;
 				} catch (IOException e) {
+					title[i]	= new FrameElemt(null,sa[i].time);
 					e.printStackTrace();
 				}
 			 }
@@ -126,6 +130,7 @@ public class FramesDraw extends Draw {
 						fd.title[i]	= new FrameElemt(makeBitMap(btp),san.time);
 						fd.frame[i]	= i;
 					} catch (IOException e) {
+						fd.title[i]	= new FrameElemt(null,psa[i].time);
 						e.printStackTrace();
 					}
 				 }

@@ -127,9 +127,7 @@ public class ImageDraw extends Draw{
 					matrix.preRotate(anim_angle, btp1.getWidth()/2.0f,btp1.getHeight()/2.0f);
 				 }
 				 if(maskbtp!=null){
-					// The mask path draws the unscaled btp through the matrix, so the scaled copy
-					// is only used when there is no mask.
-					drawMask(canvas,btp,maskbtp,bx+context.offx,by,bmx,bmy,matrix, paint);
+					drawMask(canvas,btp1,maskbtp,bx+context.offx,by,bmx,bmy,matrix, paint);
 				 }
 				 else{//无遮罩
 					 canvas.drawBitmap(btp1, matrix, paint); 
@@ -174,14 +172,17 @@ public class ImageDraw extends Draw{
 			frx=pfx;fry=pfy;
 		}
 		int w=bitmap.getWidth(),h=bitmap.getHeight();
-		// The buffer is created once at the size of the first bitmap and reused, cleared each frame.
-		if(output==null)
+		// The buffer has the bitmap's size, made again when that size changes, and is cleared each
+		// frame; it is shifted by bx, by so the bitmap lands at its corner and the masks, which
+		// hold screen positions, keep theirs.
+		if(output==null||output.getWidth()!=w||output.getHeight()!=h)
 			output = Bitmap.createBitmap(w, h,Bitmap.Config.ARGB_8888);
 		Canvas c=new Canvas();
 		if(output!=null)
 			c.setBitmap(output);
 		output.eraseColor(0);
 		c.save();
+		c.translate(-bx,-by);
 		if(bitmap!=null){
 			if(matrix!=null)
 				c.drawBitmap(bitmap, matrix, paint);
@@ -231,6 +232,10 @@ public class ImageDraw extends Draw{
 		if(forntBit!=null){
 			forntBit.recycle();
 			forntBit=null;
+		}
+		if(output!=null){
+			output.recycle();
+			output=null;
 		}
 		// Clearing also clears the shared Image and drops it, so this draw cannot be initialised
 		// again afterwards.

@@ -195,7 +195,7 @@ public class AnimView extends SurfaceView implements
 			return;
 		}
 		// movestate 1 moves only x, 2 only y, 3 both; any other value leaves the element where it
-		// is, but rx/ry are still refreshed from x/y.
+		// is, but the saved points rx/ry, mrx/mry and frx/fry are still refreshed.
 		for (int i = drawVector.size() - 1; i >= 0; i--) {
 			Draw dw = (Draw) drawVector.elementAt(i);
 			if (dw.ownImg.movestate == 1) {
@@ -218,10 +218,8 @@ public class AnimView extends SurfaceView implements
 					dw.mx += x1;
 					dw.my += y1;
 				}
-				// When a mask exists, the reference point rx/ry follows the mask position instead
-				// of the element position.
-				dw.rx = dw.mx;
-				dw.ry = dw.my;
+				dw.mrx = dw.mx;
+				dw.mry = dw.my;
 			}
 			if (dw.ownImg.fontmask != null) {
 				if (dw.ownImg.fontmask.movestate == 1) {

@@ -52,7 +52,7 @@ public class ElementsTest {
 		for (Image im : images) {
 			types.append(im.type);
 		}
-		assertEquals("125533222", types.toString());
+		assertEquals("125533222223", types.toString());
 		assertEquals("half", images.get(1).mask.src);
 		assertEquals(2, images.get(6).getPositionAnimation().size());
 		assertEquals(2, images.get(6).getScaleAnimation().size());
@@ -61,7 +61,10 @@ public class ElementsTest {
 		assertEquals(800, images.get(8).y);
 	}
 
-	/** Red at half opacity, masked to its left half, over the green background. */
+	/**
+	 * Red at half opacity, masked to its left half, over the green background; and red at 300,300
+	 * sized from 40 to 80 by its keyframes, cut at 360 by an 80x80 mask of its own at 320,300.
+	 */
 	@Test
 	public void anImageShowsOnlyWhereItsMaskIsOpaqueWithNoTraceOfEarlierFrames() throws Exception {
 		Bitmap early = play().frames(2);
@@ -70,6 +73,8 @@ public class ElementsTest {
 		assertTrue(Color.red(left) > 45 && Color.green(left) < 150);
 		assertEquals(left, Host.at(late, 10, 20));
 		assertTrue(Host.near(Host.at(late, 30, 20), GREEN));
+		assertTrue(Host.near(Host.at(late, 350, 370), RED));
+		assertTrue(Host.near(Host.at(late, 370, 310), GREEN));
 	}
 
 	@Test
@@ -89,6 +94,9 @@ public class ElementsTest {
 		Bitmap pressed = host.frames(3);
 		assertEquals(2, sources.playState);
 		assertTrue(Host.near(Host.at(pressed, 450, 50), WHITE));
+		// pic4 is missing: the fourth frame has no image of its own, and the sequence plays on
+		FramesDraw missing = (FramesDraw) activity.av.getDraw(12);
+		host.until(() -> missing.curFrame >= 5);
 		assertTrue(activity.av.mThread.isAlive());
 	}
 
@@ -112,6 +120,10 @@ public class ElementsTest {
 		assertTrue(keyed.anim_alpa < 255 && keyed.anim_alpa > 55);
 		assertTrue(keyed.anim_angle > 0 && keyed.anim_angle < 90);
 		assertTrue(keyed.anim_scaleW > 40 && keyed.anim_scaleW < 80);
+		// two keyframes at time 0, then one at 3000: sizes stay within the keyframes'
+		Draw twice = activity.av.getDraw(10);
+		assertTrue(twice.anim_scaleW >= 20 && twice.anim_scaleW <= 80);
+		assertTrue(activity.av.mThread.isAlive());
 		assertTrue(path.x > 0 && path.y > 600);
 	}
 }
