@@ -32,7 +32,7 @@ public class EfferDraw extends Draw {
 	 */
 	public void logic()
 	{
-		if(effects.size()>ownImg.number)
+		if(effects.size()>ownImg.number||btp==null)
 			return ;
 		float x,y	= 0;
 		int cw	= AnimView.sw;
@@ -65,9 +65,9 @@ public class EfferDraw extends Draw {
 			for(int i=effects.size()-1;i>=0;i--)
 			{
 				BimapEffer effer	= effects.elementAt(i);
-				// A particle is dropped once it passes below the screen; its scaled bitmap is
-				// recycled but the shared source bitmap is kept.
-				if(effer.cury>AnimView.sh){
+				// A particle is dropped once it passes below the screen, or above it when it rises;
+				// its scaled bitmap is recycled but the shared source bitmap is kept.
+				if(effer.cury>AnimView.sh||effer.cury<-effer.scaledBitmap.getHeight()){
 					effer.rescle();
 					effects.remove(i);
 				}else
@@ -87,8 +87,10 @@ public class EfferDraw extends Draw {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// makeBitMap must run after loading because all particles scale this one shared bitmap.
-		btp	=makeBitMap(btp);
+		// makeBitMap must run after loading because all particles scale this one shared bitmap;
+		// without one no particle is made.
+		if(btp!=null)
+			btp	=makeBitMap(btp);
 	    timeStarted	= Tools.systemTime();
 	}
 	public void addEffer(float x,float y,float scax,float toScax)

@@ -68,6 +68,29 @@ public class EfferDrawTest {
 		assertEquals(255, maxAlpha(screen));
 	}
 
+	/** With moveAction 1 a particle rises; once past the top it is dropped, making room for new ones. */
+	@Test
+	public void aRisingParticleIsDroppedOncePastTheTop() throws Exception {
+		AnimView.sensorX = 0;
+		AnimView.sensorY = 0;
+		AnimView.touchCount = 0;
+		AnimView.sh = 800;
+		Effers image = new Effers();
+		image.src = "bug_crawl_1";
+		image.moveAction = 1;
+		EfferDraw effer = new EfferDraw(activity, activity.av, image);
+		effer.addEffer(100, 30, 0.5f, 0.5f);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 10; i++) {
+			effer.paint(canvas);
+		}
+		assertEquals(1, effer.effects.size());
+		for (int i = 0; i < 60; i++) {
+			effer.paint(canvas);
+		}
+		assertEquals(0, effer.effects.size());
+	}
+
 	static int maxAlpha(Bitmap b) {
 		int max = 0;
 		for (int y = 0; y < b.getHeight(); y++) {
