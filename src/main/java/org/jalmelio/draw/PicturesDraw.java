@@ -98,7 +98,9 @@ public class PicturesDraw extends Draw{
 	public void setTitle(int id){
 		try {
 			Bitmap btp=Tools.getBitmap(context, src+(id+1));
-			// The previous title is not recycled before it is replaced.
+			// The previous title is recycled once the next one has loaded.
+			if(title!=null)
+				title.recycle();
 			title=makeBitMap(btp);
 		} catch (IOException e) {
 			e.printStackTrace();
