@@ -32,11 +32,10 @@ public class XmlDemoTools {
 	 */
 	public boolean Write(Context context,String filename, String data) {
 		boolean b=false;
-		try {
-
-			//获取输出流，如果文件不存在，就创建
-			OutputStream outStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
-			OutputStreamWriter writer = new OutputStreamWriter(outStream);
+		//获取输出流，如果文件不存在，就创建
+		// Both streams are closed on an error too.
+		try (OutputStream outStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
+				OutputStreamWriter writer = new OutputStreamWriter(outStream)) {
 			writer.write(data);
 			writer.close();
 			outStream.close(); 
@@ -62,14 +61,15 @@ private boolean writeSdcFile(String fileName,String data){
 	if(saveFile.exists()){//如果存在
 	saveFile.createNewFile();
 	}
-	// FileOutputStream creates the file when missing and truncates it when present.
-	FileOutputStream outStream = new FileOutputStream(saveFile);
-	OutputStreamWriter writer = new OutputStreamWriter(outStream);
-
+	// FileOutputStream creates the file when missing and truncates it when present; both are
+	// closed on an error too.
+	try (FileOutputStream outStream = new FileOutputStream(saveFile);
+	OutputStreamWriter writer = new OutputStreamWriter(outStream)) {
 	writer.write(data);
 	writer.close();
 	outStream.close();
 	flag = true;
+	}
 	} catch (IOException e) {
 	e.printStackTrace();
 	}
