@@ -55,7 +55,7 @@ public class AnimView extends SurfaceView implements
 	Wallpaper wallpapers;
 	Thread mThread;
 	Thread resThread = null;
-	boolean mIsRunning;
+	volatile boolean mIsRunning;
 	Canvas mCanvas;
 	SurfaceHolder mSurfaceHolder;
 	private Draw currentDraw;
@@ -444,9 +444,21 @@ public class AnimView extends SurfaceView implements
 
 	}
 
+	/**
+	 * Stops the render loop and waits until its thread has released everything, so a new
+	 * surface starts only one thread and a touch never meets a half-cleared list.
+	 */
 	public void clear() {
 		if (mIsRunning) {
 			mIsRunning = false;
+		}
+		Thread render = mThread;
+		if (render != null) {
+			try {
+				render.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
