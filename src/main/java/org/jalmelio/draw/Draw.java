@@ -22,7 +22,7 @@ public abstract class Draw extends DrawAnimationElements{
 	public  static final byte PlayPress	= 2;	//点击状态
 	public Bitmap maskbtp;
 	//元素状态
-	public byte playState	= 0;
+	public byte playState	= Playing;
 	public float x;
 	public float y;
 	protected float vx,vy;
@@ -104,11 +104,11 @@ public abstract class Draw extends DrawAnimationElements{
 			// Movestates 0 and 4 restart from the configured position; any other movestate resumes
 			// from the last saved rx, ry (mrx, mry for the mask, frx, fry for the font mask), where a
 			// zero coordinate keeps the current value.
-			if(ownImg.movestate==0||ownImg.movestate==4){
+			if(ownImg.movestate==Image.Move_none||ownImg.movestate==Image.Touch_xy){
 				x	= ownImg.x;
 				y	= ownImg.y;
 			}
-			else if(ownImg.movestate!=0){
+			else if(ownImg.movestate!=Image.Move_none){
 				if(rx!=0)
 					x	= rx;
 				if(ry!=0)
@@ -116,11 +116,11 @@ public abstract class Draw extends DrawAnimationElements{
 				rx=x;
 				ry=y;
 			}
-			if(ownImg.mask!=null&&(ownImg.mask.movestate==0||ownImg.mask.movestate==4)){
+			if(ownImg.mask!=null&&(ownImg.mask.movestate==Image.Move_none||ownImg.mask.movestate==Image.Touch_xy)){
 				mx	= ownImg.mask.x;
 				my	= ownImg.mask.y;
 			}
-			else if(ownImg.mask!=null&&ownImg.mask.movestate!=0){
+			else if(ownImg.mask!=null&&ownImg.mask.movestate!=Image.Move_none){
 				if(mrx!=0)
 					mx	= (int)mrx;
 				if(mry!=0)
@@ -128,11 +128,11 @@ public abstract class Draw extends DrawAnimationElements{
 				mrx=mx;
 				mry=my;
 			}
-			if(ownImg.fontmask!=null&&(ownImg.fontmask.movestate==0||ownImg.fontmask.movestate==4)){
+			if(ownImg.fontmask!=null&&(ownImg.fontmask.movestate==Image.Move_none||ownImg.fontmask.movestate==Image.Touch_xy)){
 				fx	= ownImg.fontmask.x;
 				fy	= ownImg.fontmask.y;
 			}
-			else if(ownImg.fontmask!=null&&ownImg.fontmask.movestate!=0){
+			else if(ownImg.fontmask!=null&&ownImg.fontmask.movestate!=Image.Move_none){
 				if(frx!=0)
 					fx	= (int)frx;
 				if(fry!=0)
@@ -195,11 +195,11 @@ public abstract class Draw extends DrawAnimationElements{
 		// to the view. Example: w 200 on a 100 pixel bitmap gives scale 2.
 		if(ownImg.w>0)
 			scax	= ownImg.w*1f/btp.getWidth();
-		else if(ownImg.type==1)
+		else if(ownImg.type==Image.Type_BackGround)
 			scax	= context.getWidth()*1f/btp.getWidth();
 		if(ownImg.h>0)
 			scay	= ownImg.h*1f/btp.getHeight();
-		else if(ownImg.type==1)
+		else if(ownImg.type==Image.Type_BackGround)
 			scay	= context.getHeight()*1f/btp.getHeight();
 		// A new bitmap is only made when scale, rotation or mirroring is needed; otherwise the
 		// same bitmap comes back.
@@ -238,11 +238,11 @@ public abstract class Draw extends DrawAnimationElements{
 	 */
 	public void setMirrol(int type)
 	{
-		if(type==1)
+		if(type==Image.Mirr_X)
 			mirrorY	= new float[] { -1,0,0,0,1,0,0,0,1};
-		else if(type==2)
+		else if(type==Image.Mirr_Y)
 			mirrorY	= new float[] { 1,0,0,0,-1,0,0,0,1};
-		else if(type==3)
+		else if(type==Image.Mirr_XY)
 			mirrorY	= new float[] { 1,0,0,0,1,0,0,0,-1};
 	}
 	/**
@@ -334,15 +334,15 @@ public abstract class Draw extends DrawAnimationElements{
 					playAnimation();
 			if(playState==Playing)
 			{
-				if(ownImg.pathType==0)
+				if(ownImg.pathType==Image.Path_Around)
 				{
 					moveAround();
 				}
-				else if(ownImg.pathType==2)
+				else if(ownImg.pathType==Image.Path_Again)
 				{
 					moveAgain();
 				}
-				else if(ownImg.pathType==3)
+				else if(ownImg.pathType==Image.Path_Freedom)
 				{
 					moveFreedom();
 				}

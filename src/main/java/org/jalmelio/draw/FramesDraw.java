@@ -87,7 +87,7 @@ public class FramesDraw extends Draw {
 			 Image.SourcesAnimation san	= (Image.SourcesAnimation)ownImg.getSourcesAnimation().elementAt(i);
 			 // Sources with state 1 make up the pressed sequence in pressDraw; all others make up
 			 // this element's own frames.
-			 if(san.state==1)
+			 if(san.state==Image.Animation.PressState)
 				 psa	= Tools.addArrayElement(psa, san);
 			 else
 				 sa	= Tools.addArrayElement(sa, san);

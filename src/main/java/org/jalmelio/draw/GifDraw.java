@@ -132,7 +132,7 @@ public class GifDraw extends Draw{
 			aloop++;
 			if(aloop>=ownImg.loop*gifCount){
 				aloop=0;
-				playState=1;//动画播放完了
+				playState=Stoping;//动画播放完了
 			}
 		}
 		return f;

@@ -40,7 +40,7 @@ public class ImageDraw extends Draw{
 		}
 		// Type 1 shares the bitmap held by the view when one is present instead of loading its
 		// own.
-		if(ownImg.type==1&&context.db!=null)
+		if(ownImg.type==Image.Type_BackGround&&context.db!=null)
 			btp=context.db;
 		else{
 			try {
@@ -95,15 +95,15 @@ public class ImageDraw extends Draw{
 		// px/py, pmx/pmy and pfx/pfy are used instead.
 		float bx=x,by=y;int bmx=mx,bmy=my,bfx=fx,bfy=fy;
 		if(ownImg!=null){
-			if(ownImg.movestate!=0){
+			if(ownImg.movestate!=Image.Move_none){
 				bx=px;
 				by=py;
 			}
-			if(ownImg.mask!=null&&ownImg.mask.movestate!=0){
+			if(ownImg.mask!=null&&ownImg.mask.movestate!=Image.Move_none){
 				bmx=pmx;
 				bmy=pmy;
 			}
-			if(ownImg.fontmask!=null&&ownImg.fontmask.movestate!=0){
+			if(ownImg.fontmask!=null&&ownImg.fontmask.movestate!=Image.Move_none){
 				bfx=pfx;
 				bfy=pfy;
 			}
@@ -168,7 +168,7 @@ public class ImageDraw extends Draw{
 	 */
 	public void drawMask(Canvas canvas,Bitmap bitmap,Bitmap maskbtp,float bx,float by, int mx,int my,Matrix matrix, Paint paint){
 		int frx=fx,fry=fy;
-		if(ownImg.fontmask!=null&&ownImg.fontmask.movestate!=0){
+		if(ownImg.fontmask!=null&&ownImg.fontmask.movestate!=Image.Move_none){
 			frx=pfx;fry=pfy;
 		}
 		int w=bitmap.getWidth(),h=bitmap.getHeight();

@@ -141,7 +141,7 @@ public class PicturesDraw extends Draw{
 			aloop++;
 			if(aloop>=ownImg.loop*frame.length){
 				aloop=0;
-				playState=1;//动画播放完了
+				playState=Stoping;//动画播放完了
 			}
 		}
 		return f;

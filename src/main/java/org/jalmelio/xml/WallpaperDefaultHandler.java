@@ -59,11 +59,11 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 			// image and is attached to it instead.
 			if (beginPress) {
 				if (pressImage == null) {
-					curentImage.state = 1;
+					curentImage.state = Image.PressState;
 					currentWallpaper.addImage(curentImage);
 					curentImage = null;
 				} else {
-					pressImage.state = 1;
+					pressImage.state = Image.PressState;
 					curentImage.pressImage = pressImage;
 					pressImage = null;
 				}
@@ -77,7 +77,7 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 			// Animations go to the press image while one is open, otherwise to the current image.
 			// Source animations inside touch or release blocks still go to the normal list.
 			if (beginPress) {
-				curentAnimation.setState(1);
+				curentAnimation.setState(Image.Animation.PressState);
 				if (pressImage == null) {
 					curentImage.addAnimation(curentAnimation);
 				} else {
@@ -168,34 +168,33 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 			// created as inner objects of curentImage.
 			Image.PositionAnimation p = curentImage.new PositionAnimation();
 			curentAnimation = p;
-			// Type codes: 0 position, 1 rotation, 2 scale/size, 3 alpha, 4 source.
-			p.setType(0);
+			p.setType(Image.Animation.ANN_Position);
 			p.setTime(attr.getValue("time"));
 			p.setX(attr.getValue("x"));
 			p.setY(attr.getValue("y"));
 		} else if ("Rotation".equals(localName)) {
 			Image.RotationAnimation p = curentImage.new RotationAnimation();
 			curentAnimation = p;
-			p.setType(1);
+			p.setType(Image.Animation.ANN_Rotation);
 			p.setTime(attr.getValue("time"));
 			p.setAngle(attr.getValue("angle"));
 		} else if ("Scale".equals(localName) || "Size".equals(localName)) {
 			Image.ScaleAnimation p = curentImage.new ScaleAnimation();
 			curentAnimation = p;
-			p.setType(2);
+			p.setType(Image.Animation.ANN_Scale);
 			p.setTime(attr.getValue("time"));
 			p.setX(attr.getValue("w"));
 			p.setY(attr.getValue("h"));
 		} else if ("Alpha".equals(localName)) {
 			Image.AlphaAnimation p = curentImage.new AlphaAnimation();
 			curentAnimation = p;
-			p.setType(3);
+			p.setType(Image.Animation.ANN_Alpa);
 			p.setTime(attr.getValue("time"));
 			p.setA(attr.getValue("a"));
 		} else if ("Source".equals(localName)) {
 			Image.SourcesAnimation p = curentImage.new SourcesAnimation();
 			curentAnimation = p;
-			p.setType(4);
+			p.setType(Image.Animation.ANN_Soucrce);
 			p.setTime(attr.getValue("time"));
 			p.setSrc(attr.getValue("src"));
 		} else if ("Mask".equals(localName)) {

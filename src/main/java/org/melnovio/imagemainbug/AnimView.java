@@ -198,11 +198,11 @@ public class AnimView extends SurfaceView implements
 		// is, but the saved points rx/ry, mrx/mry and frx/fry are still refreshed.
 		for (int i = drawVector.size() - 1; i >= 0; i--) {
 			Draw dw = (Draw) drawVector.elementAt(i);
-			if (dw.ownImg.movestate == 1) {
+			if (dw.ownImg.movestate == Image.Move_x) {
 				dw.x += x1;
-			} else if (dw.ownImg.movestate == 2) {
+			} else if (dw.ownImg.movestate == Image.Move_y) {
 				dw.y += y1;
-			} else if (dw.ownImg.movestate == 3) {
+			} else if (dw.ownImg.movestate == Image.Move_xy) {
 				dw.x += x1;
 				dw.y += y1;
 			}
@@ -210,11 +210,11 @@ public class AnimView extends SurfaceView implements
 			dw.ry = dw.y;
 
 			if (dw.ownImg.mask != null) {
-				if (dw.ownImg.mask.movestate == 1) {
+				if (dw.ownImg.mask.movestate == Image.Move_x) {
 					dw.mx += x1;
-				} else if (dw.ownImg.mask.movestate == 2) {
+				} else if (dw.ownImg.mask.movestate == Image.Move_y) {
 					dw.my += y1;
-				} else if (dw.ownImg.mask.movestate == 3) {
+				} else if (dw.ownImg.mask.movestate == Image.Move_xy) {
 					dw.mx += x1;
 					dw.my += y1;
 				}
@@ -222,11 +222,11 @@ public class AnimView extends SurfaceView implements
 				dw.mry = dw.my;
 			}
 			if (dw.ownImg.fontmask != null) {
-				if (dw.ownImg.fontmask.movestate == 1) {
+				if (dw.ownImg.fontmask.movestate == Image.Move_x) {
 					dw.fx += x1;
-				} else if (dw.ownImg.fontmask.movestate == 2) {
+				} else if (dw.ownImg.fontmask.movestate == Image.Move_y) {
 					dw.fy += y1;
-				} else if (dw.ownImg.fontmask.movestate == 3) {
+				} else if (dw.ownImg.fontmask.movestate == Image.Move_xy) {
 					dw.fx += x1;
 					dw.fy += y1;
 				}
@@ -531,17 +531,17 @@ public class AnimView extends SurfaceView implements
 		Draw pdw = null;
 		// Types 1 and 2 both use ImageDraw; unknown types yield null and are skipped by the
 		// caller.
-		if (im.type == 1) {
+		if (im.type == Image.Type_BackGround) {
 			pdw = new ImageDraw(context, this, im);
-		} else if (im.type == 3) {
+		} else if (im.type == Image.Type_Frames) {
 			pdw = new FramesDraw(context, this, im);
-		} else if (im.type == 2) {
+		} else if (im.type == Image.Type_Images) {
 			pdw = new ImageDraw(context, this, im);
-		} else if (im.type == 4) {
+		} else if (im.type == Image.Type_Effer) {
 			pdw = new EfferDraw(context, this, im);
-		} else if (im.type == 5) {
+		} else if (im.type == Image.Type_Picture) {
 			pdw = new PicturesDraw(context, this, im);
-		} else if (im.type == 6) {
+		} else if (im.type == Image.Type_GIF) {
 			pdw = new GifDraw(context, this, im);
 		}
 		return pdw;
@@ -581,7 +581,7 @@ public class AnimView extends SurfaceView implements
 		}
 		for (int i = drawVector.size() - 1; i >= 0; i--) {
 			Draw dw = (Draw) drawVector.elementAt(i);
-			if (dw.ownImg.movestate == 4) {
+			if (dw.ownImg.movestate == Image.Touch_xy) {
 				// movestate 4 centres the element on the touch point, falling back to an 80x80
 				// size when none is given.
 				int orw = dw.ownImg.w <= 0 ? 80 : dw.ownImg.w;
@@ -609,8 +609,8 @@ public class AnimView extends SurfaceView implements
 		for (int i = drawVector.size() - 1; i >= 0; i--) {
 			Draw dw = (Draw) drawVector.elementAt(i);
 			// Type 1 with tochType 0 only plays its sound; the hit test below is skipped for it.
-			if (dw.ownImg.type == 1
-					&& dw.ownImg.tochType == 0) {
+			if (dw.ownImg.type == Image.Type_BackGround
+					&& dw.ownImg.tochType == Image.Toch_none) {
 				if (dw.ownImg.strSound != null) {
 					Sounds.playMusic(this, dw.ownImg.strSound);
 					if (dw.ownImg.click) {
@@ -634,13 +634,13 @@ public class AnimView extends SurfaceView implements
 				if (touchX > orx && touchX < (orw + orx) && touchY > ory
 						&& touchY < (orh + ory)) {
 
-					if (dw.ownImg.tochType == 0) {
+					if (dw.ownImg.tochType == Image.Toch_none) {
 						if (dw.ownImg.click && dw.ownImg.strSound != null) {
 							Sounds.playMusic(this, dw.ownImg.strSound);
 							isClickMusic = true;
 						}
 						if (dw.pressDraw != null) {
-							dw.playState = 2;
+							dw.playState = Draw.PlayPress;
 							int orw1 = dw.pressDraw.ownImg.w <= 0 ? 60
 									: dw.pressDraw.ownImg.w;
 							int orh1 = dw.pressDraw.ownImg.h <= 0 ? 60
@@ -655,15 +655,15 @@ public class AnimView extends SurfaceView implements
 					}
 					// tochType 1 and 2 form a toggle: each hit flips between playing (with the
 					// press image) and stopped.
-					if (dw.ownImg.tochType == 1) {
-						dw.ownImg.tochType = 2;
-						dw.playState = 1;
+					if (dw.ownImg.tochType == Image.Toch_able) {
+						dw.ownImg.tochType = Image.Toch_Ing;
+						dw.playState = Draw.Stoping;
 						if (dw.pressDraw != null) {
 							int orw1 = dw.pressDraw.ownImg.w <= 0 ? 60
 									: dw.pressDraw.ownImg.w;
 							int orh1 = dw.pressDraw.ownImg.h <= 0 ? 60
 									: dw.pressDraw.ownImg.h;
-							dw.playState = 2;
+							dw.playState = Draw.PlayPress;
 							dw.pressDraw.reset();
 							dw.pressDraw.x = orw / 2 + orx - orw1 / 2;
 							dw.pressDraw.y = orh / 2 + ory - orh1 / 2;
@@ -676,9 +676,9 @@ public class AnimView extends SurfaceView implements
 						}
 						return;
 					}
-					if (dw.ownImg.tochType == 2) {
-						dw.ownImg.tochType = 1;
-						dw.playState = 0;
+					if (dw.ownImg.tochType == Image.Toch_Ing) {
+						dw.ownImg.tochType = Image.Toch_able;
+						dw.playState = Draw.Playing;
 						dw.reset();
 						if (dw.ownImg.strSound != null) {
 							Sounds.stopMusic();
@@ -686,7 +686,7 @@ public class AnimView extends SurfaceView implements
 						return;
 					}
 
-					if (dw.ownImg.tochType == 3) {
+					if (dw.ownImg.tochType == Image.Toch_Move) {
 						boolean is = dw.isPositionRun();
 						if (!is) {
 							currentDraw = dw;
@@ -775,7 +775,7 @@ public class AnimView extends SurfaceView implements
 	}
 
 	public void drawDraw(Canvas c, Draw dw) {
-		if (dw.pressDraw != null && dw.playState == 2) {
+		if (dw.pressDraw != null && dw.playState == Draw.PlayPress) {
 			dw.pressDraw.logic();
 			dw.pressDraw.paint(c);
 			int orw = dw.pressDraw.ownImg.w <= 0 ? 80 : dw.pressDraw.ownImg.w;
@@ -786,9 +786,9 @@ public class AnimView extends SurfaceView implements
 			// point; when the press image reports playState 1, both return to normal drawing.
 			dw.x = dw.pressDraw.x + orw / 2 - orw1 / 2;
 			dw.y = dw.pressDraw.y + orh / 2 - orh1 / 2;
-			if (dw.pressDraw.playState == 1) {
-				dw.playState = 0;
-				dw.pressDraw.playState = 0;
+			if (dw.pressDraw.playState == Draw.Stoping) {
+				dw.playState = Draw.Playing;
+				dw.pressDraw.playState = Draw.Playing;
 			}
 		} else {
 			dw.logic();

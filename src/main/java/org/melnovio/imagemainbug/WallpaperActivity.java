@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -26,12 +28,10 @@ public class WallpaperActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before any content view is
-        // set, which play() does next.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask so
-        // only that flag changes.
-        getWindow().setFlags(1024, 1024);
+        // The feature must be requested before any content view is set, which play() does next.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         play();
     }
 
@@ -51,8 +51,8 @@ public class WallpaperActivity extends Activity {
             ((ViewGroup) this.av.getParent()).removeView(this.av);
         }
         LinearLayout mylinear = new LinearLayout(this);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams wwp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams wwp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mylinear.addView(this.av, wwp);
         setContentView(mylinear);
     }
