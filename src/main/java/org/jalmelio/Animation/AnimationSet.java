@@ -359,8 +359,8 @@ public class AnimationSet implements AnimationBase {
                         d.lastSTime = d.animSTime;
                         d.oldw = sa.w;
                         d.oldh = sa.h;
-                        d.anim_scaleW = (int) sa.w;
-                        d.anim_scaleH = (int) sa.h;
+                        d.anim_scaleW = sa.w;
+                        d.anim_scaleH = sa.h;
                         d.lastw = 0;
                         d.lasth = 0;
                         d.curScaleIndex++;
@@ -384,10 +384,10 @@ public class AnimationSet implements AnimationBase {
                     d.anim_scaleW += da - d.lastw;
                     d.anim_scaleH += db - d.lasth;
                     if (d.anim_scaleH > sa.h) {
-                        d.anim_scaleH = (int) sa.h;
+                        d.anim_scaleH = sa.h;
                     }
                     if (d.anim_scaleW > sa.w) {
-                        d.anim_scaleW = (int) sa.w;
+                        d.anim_scaleW = sa.w;
                     }
                     d.lastw = da;
                     d.lasth = db;
@@ -403,8 +403,8 @@ public class AnimationSet implements AnimationBase {
                         if (d.curScaleIndex < darray.size()) {
                             Image.ScaleAnimation sat = (Image.ScaleAnimation) darray.elementAt(d.curScaleIndex);
                             if (nextTime >= sat.time) {
-                                d.anim_scaleH = (int) sat.h;
-                                d.anim_scaleW = (int) sat.w;
+                                d.anim_scaleH = sat.h;
+                                d.anim_scaleW = sat.w;
                                 d.curScaleIndex++;
                                 d.lastSTime = sat.time;
                                 d.oldw = sat.w;

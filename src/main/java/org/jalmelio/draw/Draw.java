@@ -226,7 +226,6 @@ public abstract class Draw extends DrawAnimationElements{
 		if(ownImg.h>0)
 			scay	= ownImg.h*1f/btp.getHeight();
 		if(scax!=1||scay!=1){
-			Matrix temp	= new Matrix();
 			Matrix matrix = new Matrix();
 			matrix.postScale(scax,scay);
 			btp	= Bitmap.createBitmap(btp,0,0,btp.getWidth(),btp.getHeight(),matrix, true);	
@@ -312,13 +311,11 @@ public abstract class Draw extends DrawAnimationElements{
 				x = (int)(ch * vx / vy + x);
 				y = ch;
 			} else if (x > cw) {
-				int newY = (int)(y - x * vy / vx);
+				y = (int)(y - x * vy / vx);
 				x = 0;
-				y = newY;
 			} else if (y > ch) {
-				int newX = (int)(x - y * vx / vy);
+				x = (int)(x - y * vx / vy);
 				y = 0;
-				x = newX;
 			}
 		}
 	}

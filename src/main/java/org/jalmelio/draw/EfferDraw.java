@@ -80,10 +80,8 @@ public class EfferDraw extends Draw {
 		src	= ownImg.src;
 		moveAction	= ((Effers)ownImg).moveAction;
 		setMirrol(ownImg.mirrorType);
-		int number	= ownImg.number;
-		String pngSrc	= src;
 		try {
-			btp = Tools.getBitmap(context,pngSrc);
+			btp = Tools.getBitmap(context,src);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -67,8 +67,7 @@ public class FramesDraw extends Draw {
 			 try {
 				// Frame files are named src plus a 1-based index. Example: src "a" with 3 frames
 				// loads a1, a2 and a3.
-				String srcPng	= src+(i+1);
-				Bitmap btp = Tools.getBitmap(context,srcPng);
+				Bitmap btp = Tools.getBitmap(context,src+(i+1));
 				title[i]	= new FrameElemt(makeBitMap(btp),delay);
 				frame[i]	= i;
 			} catch (IOException e) {
@@ -100,8 +99,7 @@ public class FramesDraw extends Draw {
 			 {
 				 try {
 					 Image.SourcesAnimation san	= sa[i];
-					 String srcPng	= san.src;
-					Bitmap btp = Tools.getBitmap(context,srcPng);
+					Bitmap btp = Tools.getBitmap(context,san.src);
 					title[i]	= new FrameElemt(makeBitMap(btp),san.time);
 					frame[i]	= i;
 				} catch (IOException e) {
@@ -125,8 +123,7 @@ public class FramesDraw extends Draw {
 				 {
 					 try {
 						 Image.SourcesAnimation san	= psa[i];
-						 String srcPng	= san.src;
-						Bitmap btp = Tools.getBitmap(context,srcPng);
+						Bitmap btp = Tools.getBitmap(context,san.src);
 						fd.title[i]	= new FrameElemt(makeBitMap(btp),san.time);
 						fd.frame[i]	= i;
 					} catch (IOException e) {

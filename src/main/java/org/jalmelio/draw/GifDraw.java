@@ -102,9 +102,8 @@ public class GifDraw extends Draw{
 	 * delay 0 every call advances.
 	 */
 	public int getCurFrame(long curTime){
-		long dms=delay;
 		if(isFirst){
-			if(curTime-lastTime<dms)return lastFrame;
+			if(curTime-lastTime<delay)return lastFrame;
 			lastTime=curTime;
 		}else{
 			isFirst=true;lastTime=curTime;

@@ -114,9 +114,8 @@ public class PicturesDraw extends Draw{
 	 * always advances.
 	 */
 	public int getCurFrame(long curTime){
-		long dms=delay;
 		if(isFirst){
-			if(curTime-lastTime<dms)return lastFrame;
+			if(curTime-lastTime<delay)return lastFrame;
 			lastTime=curTime;
 		}else{
 			isFirst=true;lastTime=curTime;

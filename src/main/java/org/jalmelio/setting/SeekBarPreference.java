@@ -43,26 +43,26 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	protected void onBindDialogView(View view) {
 		System.out.println("onBindDialogView===========");
 		super.onBindDialogView(view);	
-		iv=(ImageView)view.findViewById(R.id.iv_img);
+		iv=view.findViewById(R.id.iv_img);
 		if(bp!=null){
 		iv.setImageBitmap(bp);
 		}
-		seekBar1=(SeekBar)view.findViewById(R.id.SeekBar01);
+		seekBar1=view.findViewById(R.id.SeekBar01);
 		// The ids 1, 2 and 3 replace the layout ids so onProgressChanged can tell which channel
 		// moved; they must stay in step with the checks there.
 		seekBar1.setId(1);
 		seekBar1.setOnSeekBarChangeListener(this);
-		seekBar2=(SeekBar)view.findViewById(R.id.SeekBar02);
+		seekBar2=view.findViewById(R.id.SeekBar02);
 		seekBar2.setOnSeekBarChangeListener(this);
 		seekBar2.setId(2);
-		seekBar3=(SeekBar)view.findViewById(R.id.SeekBar03);
+		seekBar3=view.findViewById(R.id.SeekBar03);
 		seekBar3.setId(3);
 		seekBar3.setOnSeekBarChangeListener(this);
-		textView1=(TextView)view.findViewById(R.id.color_r);
+		textView1=view.findViewById(R.id.color_r);
 		textView1.setText(R.string.red);
-		textView2=(TextView)view.findViewById(R.id.color_g);
+		textView2=view.findViewById(R.id.color_g);
 		textView2.setText(R.string.green);
-		textView3=(TextView)view.findViewById(R.id.color_b);
+		textView3=view.findViewById(R.id.color_b);
 		textView3.setText(R.string.blue);
 		
 	
@@ -101,7 +101,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 			 }else{
 			 // Draws onto a copy so the source bitmap keeps its original pixels across repeated
 			 // tints.
-			 Bitmap qq2 = bp.createBitmap(bp, 0, 0, bp.getWidth(), bp.getHeight(), null,
+			 Bitmap qq2 = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(), bp.getHeight(), null,
 	 				true);
 	 	    Canvas canvas = new Canvas(qq2);
 	 	    Paint paint = new Paint();

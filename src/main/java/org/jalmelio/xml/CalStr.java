@@ -113,25 +113,25 @@ public class CalStr {
 				while (!stk.empty() && ("*".equals(stk.peek()) || "/".equals(stk.peek()))) {
 					postfix += stk.pop() + "@";
 				}
-				stk.push(String.valueOf(new Character(op)));
+				stk.push(String.valueOf(op));
 				break;
 			case '/': // 除号，弹出栈内乘号和除号
 				while (!stk.empty() && ("*".equals(stk.peek()) || "/".equals(stk.peek()))) {
 					postfix += stk.pop() + "@";
 				}
-				stk.push(String.valueOf(new Character(op)));
+				stk.push(String.valueOf(op));
 				break;
 			case '+': // 加号， 弹出栈内的加减除乘运算
 				while (!stk.empty() && (stk.peek() != "(")) {
 					postfix += stk.pop() + "@";
 				}
-				stk.push(String.valueOf(new Character(op)));
+				stk.push(String.valueOf(op));
 				break;
 			case '-': // 减号， 弹出栈内的加减除乘运算
 				while (!stk.empty() && (stk.peek() != "(")) {
 					postfix += stk.pop() + "@";
 				}
-				stk.push(String.valueOf(new Character(op)));
+				stk.push(String.valueOf(op));
 				break;
 			}
 		}

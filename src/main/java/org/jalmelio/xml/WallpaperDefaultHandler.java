@@ -361,8 +361,7 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 				} else {
 					str = str.replaceAll("#screen_width", String.valueOf(data));
 					str = str.replaceAll("#screen_height", String.valueOf(h));
-					Double r = new CalStr(str).getResult();
-					return r.intValue();
+					return (int) new CalStr(str).getResult();
 				}
 			} else {
 				return Integer.parseInt(str);

@@ -22,8 +22,7 @@ public class XmlDemoTools {
 	public Wallpaper testSAXService(Context context,Resources resApk)throws  Throwable {
 		SAXService saxservice = new SAXService();
 		InputStream inStream = resApk.getAssets().open("wallpapercontrol.xml"); // 直接获取本地的xml文件
-        Wallpaper wallpaper = saxservice.wallpaperService(inStream);
-	   return wallpaper;
+	   return saxservice.wallpaperService(inStream);
 	}
 	
 	/**

@@ -162,8 +162,7 @@ public class AnimView extends SurfaceView implements
 		if (currentDraw == null) {
 			return;
 		}
-		boolean is = currentDraw.isPositionRun();
-		if (is) {
+		if (currentDraw.isPositionRun()) {
 			return;
 		}
 		long spendKeyTime = System.currentTimeMillis();
@@ -197,7 +196,7 @@ public class AnimView extends SurfaceView implements
 		// movestate 1 moves only x, 2 only y, 3 both; any other value leaves the element where it
 		// is, but the saved points rx/ry, mrx/mry and frx/fry are still refreshed.
 		for (int i = drawVector.size() - 1; i >= 0; i--) {
-			Draw dw = (Draw) drawVector.elementAt(i);
+			Draw dw = drawVector.elementAt(i);
 			if (dw.ownImg.movestate == Image.Move_x) {
 				dw.x += x1;
 			} else if (dw.ownImg.movestate == Image.Move_y) {
@@ -359,7 +358,7 @@ public class AnimView extends SurfaceView implements
 		}
 		if (drawVector != null && drawVector.size() > 0) {
 			for (int i = drawVector.size() - 1; i >= 0; i--) {
-				Draw dw = (Draw) drawVector.elementAt(i);
+				Draw dw = drawVector.elementAt(i);
 				dw.clear();
 			}
 			drawVector.clear();
@@ -372,7 +371,7 @@ public class AnimView extends SurfaceView implements
 		if (images != null && images.size() > 0) {
 
 			for (int i = 0; i < images.size(); i++) {
-				Image im = (Image) images.get(i);
+				Image im = images.get(i);
 				if (im != null) {
 					im.clear();
 				}
@@ -412,11 +411,8 @@ public class AnimView extends SurfaceView implements
 		sw = 480;
 		sh = 800;
 
-		int sw1 = this.getWidth();
-		int sh2 = this.getHeight();
-
-		scalex = (float) sw1 / sw;
-		scaley = (float) sh2 / sh;
+		scalex = (float) getWidth() / sw;
+		scaley = (float) getHeight() / sh;
 
 		isLoad = false;
 		// Without resources no thread is started and nothing is drawn.
@@ -512,7 +508,7 @@ public class AnimView extends SurfaceView implements
 			if (images != null && images.size() > 0) {
 				drawVector = new Vector<Draw>();
 				for (int i = 0; i < images.size(); i++) {
-					Image im = (Image) images.get(i);
+					Image im = images.get(i);
 					Draw dw = createDraw(im);
 					if (dw != null) {
 						// The press image gets its own Draw, shown in place of the element while
@@ -552,7 +548,7 @@ public class AnimView extends SurfaceView implements
 			return;
 		}
 		for (int i = drawVector.size() - 1; i >= 0; i--) {
-			Draw dw = (Draw) drawVector.elementAt(i);
+			Draw dw = drawVector.elementAt(i);
 			if (!dw.ownImg.touch) {
 				dw.reset();
 			}
@@ -564,7 +560,7 @@ public class AnimView extends SurfaceView implements
 			return;
 		}
 		for (int i = drawVector.size() - 1; i >= 0; i--) {
-			Draw dw = (Draw) drawVector.elementAt(i);
+			Draw dw = drawVector.elementAt(i);
 			if (dw.ownImg.touch || dw.ownImg.touchAinmation) {
 				dw.reset();
 			}
@@ -580,7 +576,7 @@ public class AnimView extends SurfaceView implements
 			return;
 		}
 		for (int i = drawVector.size() - 1; i >= 0; i--) {
-			Draw dw = (Draw) drawVector.elementAt(i);
+			Draw dw = drawVector.elementAt(i);
 			if (dw.ownImg.movestate == Image.Touch_xy) {
 				// movestate 4 centres the element on the touch point, falling back to an 80x80
 				// size when none is given.
@@ -607,7 +603,7 @@ public class AnimView extends SurfaceView implements
 		}
 		touchDraw = true;
 		for (int i = drawVector.size() - 1; i >= 0; i--) {
-			Draw dw = (Draw) drawVector.elementAt(i);
+			Draw dw = drawVector.elementAt(i);
 			// Type 1 with tochType 0 only plays its sound; the hit test below is skipped for it.
 			if (dw.ownImg.type == Image.Type_BackGround
 					&& dw.ownImg.tochType == Image.Toch_none) {
@@ -687,8 +683,7 @@ public class AnimView extends SurfaceView implements
 					}
 
 					if (dw.ownImg.tochType == Image.Toch_Move) {
-						boolean is = dw.isPositionRun();
-						if (!is) {
+						if (!dw.isPositionRun()) {
 							currentDraw = dw;
 							moveDraw = true;
 						}
@@ -730,7 +725,7 @@ public class AnimView extends SurfaceView implements
 		// was at the start of this frame.
 		savePoint();
 		for (int i = 0; i < drawVector.size(); i++) {
-			Draw dw = (Draw) drawVector.elementAt(i);
+			Draw dw = drawVector.elementAt(i);
 			if (dw == null) {
 				continue;
 			}
@@ -769,7 +764,7 @@ public class AnimView extends SurfaceView implements
 
 	public void savePoint() {
 		for (int i = 0; i < drawVector.size(); i++) {
-			Draw dw = (Draw) drawVector.elementAt(i);
+			Draw dw = drawVector.elementAt(i);
 			dw.savePoint();
 		}
 	}
@@ -802,7 +797,7 @@ public class AnimView extends SurfaceView implements
 			return result;
 		}
 		for (int i = 0; i < drawVector.size(); i++) {
-			Draw dw = (Draw) drawVector.elementAt(i);
+			Draw dw = drawVector.elementAt(i);
 			// Returns the first element with a matching id, or null.
 			if (id == dw.getId()) {
 				result = dw;

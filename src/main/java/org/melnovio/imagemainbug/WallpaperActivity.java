@@ -36,7 +36,7 @@ public class WallpaperActivity extends Activity {
     }
 
     public void initButton() {
-        this.play = (Button) findViewById(R.id.play);
+        this.play = findViewById(R.id.play);
         this.play.setOnClickListener(this.oc);
     }
 
