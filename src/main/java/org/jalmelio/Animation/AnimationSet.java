@@ -37,12 +37,12 @@ public class AnimationSet implements AnimationBase {
     public void playPositionAnimation(Draw d) {
         Vector<Image.Animation> darray;
         if (d.ownImg != null) {
-            if (d.context.touchDraw) {
+            if (d.animView.touchDraw) {
                 darray = d.ownImg.getTouchPositionAnimation();
                 if (darray == null || darray.size() <= 0) {
                     darray = d.ownImg.getPositionAnimation();
                 }
-            } else if (!d.context.releaseDraw || !d.releasePosition) {
+            } else if (!d.animView.releaseDraw || !d.releasePosition) {
                 darray = d.ownImg.getPositionAnimation();
             } else {
                 darray = d.ownImg.getReleasePositionAnimation();
@@ -170,12 +170,12 @@ public class AnimationSet implements AnimationBase {
     public void playRotationAnimation(Draw d) {
         Vector<Image.Animation> darray;
         if (d.ownImg != null) {
-            if (d.context.touchDraw) {
+            if (d.animView.touchDraw) {
                 darray = d.ownImg.getTouchRotationAnimation();
                 if (darray == null || darray.size() <= 0) {
                     darray = d.ownImg.getRotationAnimation();
                 }
-            } else if (!d.context.releaseDraw || !d.releaseRotate) {
+            } else if (!d.animView.releaseDraw || !d.releaseRotate) {
                 darray = d.ownImg.getRotationAnimation();
             } else {
                 darray = d.ownImg.getReleaseRotationAnimation();
@@ -186,7 +186,7 @@ public class AnimationSet implements AnimationBase {
             if (darray != null && darray.size() > 0) {
                 // Release rotation ends after one pass only while a release is in progress.
                 if (d.curRotateIndex >= darray.size()) {
-                    if (d.context.releaseDraw) {
+                    if (d.animView.releaseDraw) {
                         d.releaseRotate = false;
                     }
                     d.curRotateIndex = 0;
@@ -247,12 +247,12 @@ public class AnimationSet implements AnimationBase {
     public void playAlpaAnimation(Draw d) {
         Vector<Image.Animation> darray;
         if (d.ownImg != null) {
-            if (d.context.touchDraw) {
+            if (d.animView.touchDraw) {
                 darray = d.ownImg.getTouchAlpaAnimation();
                 if (darray == null || darray.size() <= 0) {
                     darray = d.ownImg.getAlpaAnimation();
                 }
-            } else if (!d.context.releaseDraw || !d.releaseAlpa) {
+            } else if (!d.animView.releaseDraw || !d.releaseAlpa) {
                 darray = d.ownImg.getAlpaAnimation();
             } else {
                 darray = d.ownImg.getReleaseAlpaAnimation();
@@ -264,7 +264,7 @@ public class AnimationSet implements AnimationBase {
                 // Wrapping resets alpha to fully opaque before the first keyframe is applied
                 // again.
                 if (d.curAlpaIndex >= darray.size()) {
-                    if (d.context.releaseDraw) {
+                    if (d.animView.releaseDraw) {
                         d.releaseAlpa = false;
                     }
                     d.curAlpaIndex = 0;
@@ -330,12 +330,12 @@ public class AnimationSet implements AnimationBase {
     public void playScaleAnimation(Draw d) {
         Vector<Image.Animation> darray;
         if (d.ownImg != null) {
-            if (d.context.touchDraw) {
+            if (d.animView.touchDraw) {
                 darray = d.ownImg.getTouchScaleAnimation();
                 if (darray == null || darray.size() <= 0) {
                     darray = d.ownImg.getScaleAnimation();
                 }
-            } else if (!d.context.releaseDraw || !d.releaseScale) {
+            } else if (!d.animView.releaseDraw || !d.releaseScale) {
                 darray = d.ownImg.getScaleAnimation();
             } else {
                 darray = d.ownImg.getReleaseScaleAnimation();
@@ -345,7 +345,7 @@ public class AnimationSet implements AnimationBase {
             }
             if (darray != null && darray.size() > 0) {
                 if (d.curScaleIndex >= darray.size()) {
-                    if (d.context.releaseDraw) {
+                    if (d.animView.releaseDraw) {
                         d.releaseScale = false;
                     }
                     d.curScaleIndex = 0;

@@ -64,7 +64,7 @@ public abstract class Draw extends DrawAnimationElements{
 				if(clickTime++*AnimView.TIME_IN_FRAME>=ownImg.clicktime){
 					if(ownImg.strSound!=null){
 						Sounds.stopMusic();
-						context.isClickMusic	= false;
+						animView.isClickMusic	= false;
 					}
 					click=false;
 					clickTime	= 0;
@@ -174,7 +174,7 @@ public abstract class Draw extends DrawAnimationElements{
 /*---------------------------元素数据--------------------------------*/
 	public Image ownImg;
 	public String src;
-	public AnimView context;
+	public AnimView animView;
 	public Context con;
 	public boolean click;
 	public AnimationSet animSet;
@@ -196,11 +196,11 @@ public abstract class Draw extends DrawAnimationElements{
 		if(ownImg.w>0)
 			scax	= ownImg.w*1f/btp.getWidth();
 		else if(ownImg.type==Image.Type_BackGround)
-			scax	= context.getWidth()*1f/btp.getWidth();
+			scax	= animView.getWidth()*1f/btp.getWidth();
 		if(ownImg.h>0)
 			scay	= ownImg.h*1f/btp.getHeight();
 		else if(ownImg.type==Image.Type_BackGround)
-			scay	= context.getHeight()*1f/btp.getHeight();
+			scay	= animView.getHeight()*1f/btp.getHeight();
 		// A new bitmap is only made when scale, rotation or mirroring is needed; otherwise the
 		// same bitmap comes back.
 		if(scax!=1||scay!=1||ownImg.rotate!=0||ownImg.mirrorType!=0){

@@ -19,9 +19,9 @@ public class EfferDraw extends Draw {
 	Vector<BimapEffer> effects	= new Vector<BimapEffer>();
 	Bitmap btp;
 	int moveAction;
-	public EfferDraw(Context con,AnimView context,Image img) {
+	public EfferDraw(Context con,AnimView animView,Image img) {
 		super(con);
-		this.context	= context;
+		this.animView	= animView;
 		ownImg	= img;
 		init();
 	}
@@ -81,7 +81,7 @@ public class EfferDraw extends Draw {
 		moveAction	= ((Effers)ownImg).moveAction;
 		setMirrol(ownImg.mirrorType);
 		try {
-			btp = Tools.getBitmap(context,src);
+			btp = Tools.getBitmap(animView,src);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -25,14 +25,14 @@ public class FramesDraw extends Draw {
     public int curFrame;
     long delay;
     long lastTime;
-    public FramesDraw(Context con,AnimView context,Image img) {
+    public FramesDraw(Context con,AnimView animView,Image img) {
     	super(con);
-		this.context	= context;
+		this.animView	= animView;
 		ownImg	= img;
 		init();
 	}
-	public FramesDraw(Context context) {
-		super(context);
+	public FramesDraw(Context con) {
+		super(con);
     }
 	public void init()
 	{
@@ -49,7 +49,7 @@ public class FramesDraw extends Draw {
 		// named by copy, which must be a FramesDraw.
 		if(src==null&&ownImg.copy!=-1)
 		{
-			FramesDraw idw	= (FramesDraw)context.getDraw(ownImg.copy);
+			FramesDraw idw	= (FramesDraw)animView.getDraw(ownImg.copy);
 			num	= idw.ownImg.number;
 			src	= idw.ownImg.src;
 		}
@@ -67,7 +67,7 @@ public class FramesDraw extends Draw {
 			 try {
 				// Frame files are named src plus a 1-based index. Example: src "a" with 3 frames
 				// loads a1, a2 and a3.
-				Bitmap btp = Tools.getBitmap(context,src+(i+1));
+				Bitmap btp = Tools.getBitmap(animView,src+(i+1));
 				title[i]	= new FrameElemt(makeBitMap(btp),delay);
 				frame[i]	= i;
 			} catch (IOException e) {
@@ -99,7 +99,7 @@ public class FramesDraw extends Draw {
 			 {
 				 try {
 					 Image.SourcesAnimation san	= sa[i];
-					Bitmap btp = Tools.getBitmap(context,san.src);
+					Bitmap btp = Tools.getBitmap(animView,san.src);
 					title[i]	= new FrameElemt(makeBitMap(btp),san.time);
 					frame[i]	= i;
 				} catch (IOException e) {
@@ -111,7 +111,7 @@ public class FramesDraw extends Draw {
 		 if(psa.length>0){
 			 	FramesDraw fd	= new FramesDraw(con);
 			 	fd.ownImg	= ownImg;
-			 	fd.context	= context;
+			 	fd.animView	= animView;
 				int num	= psa.length;
 				fd.title	= new FrameElemt[num];
 				fd.frame	= new int[num];	
@@ -123,7 +123,7 @@ public class FramesDraw extends Draw {
 				 {
 					 try {
 						 Image.SourcesAnimation san	= psa[i];
-						Bitmap btp = Tools.getBitmap(context,san.src);
+						Bitmap btp = Tools.getBitmap(animView,san.src);
 						fd.title[i]	= new FrameElemt(makeBitMap(btp),san.time);
 						fd.frame[i]	= i;
 					} catch (IOException e) {

@@ -21,10 +21,10 @@ public class GifDraw extends Draw{
 	public int curFrame;
 	int lastFrame;
 	long lastTime,delay;
-	public GifDraw(Context s, AnimView act, Image a) {
-		super(s);
-		context=act;
-		ownImg=a;
+	public GifDraw(Context con, AnimView animView, Image img) {
+		super(con);
+		this.animView=animView;
+		ownImg=img;
 		decode=new GifDecoder();
 		init();
 	}
@@ -42,10 +42,10 @@ public class GifDraw extends Draw{
 		if(src==null){
 			  // With no src of its own the image reuses the source of the draw named by copy,
 			  // which must already exist and be a GifDraw, or the cast fails.
-			  GifDraw idw= (GifDraw) context.getDraw(ownImg.copy);
+			  GifDraw idw= (GifDraw) animView.getDraw(ownImg.copy);
 			  src=idw.ownImg.src;
 		}
-		decode.read(Tools.getInputStream(context,src));
+		decode.read(Tools.getInputStream(animView,src));
 		ind=0;
 		gifCount = decode.getFrameCount();
 		bmb=decode.getFrame(0);
@@ -65,7 +65,7 @@ public class GifDraw extends Draw{
 			Paint paint=new Paint();	
 			c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
 			 Matrix matrix = new Matrix();  //将矩阵移动到指定位置再做控制
-			 matrix.setTranslate(x+context.offx, y);
+			 matrix.setTranslate(x+AnimView.offx, y);
 			 if(isScale&&anim_scaleW!=0&&anim_scaleH!=0){//缩放
 				if(isAlpa&&anim_alpa>=0){
 					// Alpha 0 draws nothing; the saved canvas state is restored before returning.
@@ -87,7 +87,7 @@ public class GifDraw extends Draw{
 					 	c.drawBitmap(bmb, matrix, paint);
 			 }
 			}else{
-				c.drawBitmap(bmb, x+context.offx, y, null);
+				c.drawBitmap(bmb, x+AnimView.offx, y, null);
 			}
 			c.restore();
 		}

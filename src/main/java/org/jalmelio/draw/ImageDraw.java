@@ -19,10 +19,10 @@ import org.jalmelio.elments.Image;
 public class ImageDraw extends Draw{
 	private static final Xfermode MASK_MODE = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 	Bitmap btp,output;
-	public ImageDraw(Context s, AnimView act, Image pi){
-		super(s);
-		context=act;
-		ownImg=pi;
+	public ImageDraw(Context con, AnimView animView, Image img){
+		super(con);
+		this.animView=animView;
+		ownImg=img;
 		init();
 	}
 	
@@ -35,16 +35,16 @@ public class ImageDraw extends Draw{
 		src=ownImg.src;
 		// The copy target must already be registered and be an ImageDraw, or the cast fails.
 		if(src==null){
-		  ImageDraw idw= (ImageDraw) context.getDraw(ownImg.copy);
+		  ImageDraw idw= (ImageDraw) animView.getDraw(ownImg.copy);
 		  src=idw.ownImg.src;
 		}
 		// Type 1 shares the bitmap held by the view when one is present instead of loading its
 		// own.
-		if(ownImg.type==Image.Type_BackGround&&context.db!=null)
-			btp=context.db;
+		if(ownImg.type==Image.Type_BackGround&&animView.db!=null)
+			btp=animView.db;
 		else{
 			try {
-				btp=Tools.getBitmap(context, src);
+				btp=Tools.getBitmap(animView, src);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -63,7 +63,7 @@ public class ImageDraw extends Draw{
 		fy=ownImg.fontmask.y;
 		if(ownImg.fontmask.src!=null){
 			try {
-				forntBit =Tools.getBitmap(context, ownImg.fontmask.src);
+				forntBit =Tools.getBitmap(animView, ownImg.fontmask.src);
 				} catch (IOException e) {
 				e.printStackTrace();
 				}
@@ -76,7 +76,7 @@ public class ImageDraw extends Draw{
 		my=ownImg.mask.y;
 		if(ownImg.mask.src!=null){
 			try {
-				maskbtp=Tools.getBitmap(context, ownImg.mask.src);
+				maskbtp=Tools.getBitmap(animView, ownImg.mask.src);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -116,7 +116,7 @@ public class ImageDraw extends Draw{
 		if(playAnimation){
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
 			 Matrix matrix = new Matrix();  //将矩阵移动到指定位置再做控制
-			 matrix.setTranslate(context.offx+bx, by);
+			 matrix.setTranslate(AnimView.offx+bx, by);
 			 if(isScale&&anim_scaleW!=0&&anim_scaleH!=0){//缩放 
 				if(isAlpa&&anim_alpa>=0){
 					// Alpha 0 draws nothing; the saved canvas state is restored before returning.
@@ -127,7 +127,7 @@ public class ImageDraw extends Draw{
 					matrix.preRotate(anim_angle, btp1.getWidth()/2.0f,btp1.getHeight()/2.0f);
 				 }
 				 if(maskbtp!=null){
-					drawMask(canvas,btp1,maskbtp,bx+context.offx,by,bmx,bmy,matrix, paint);
+					drawMask(canvas,btp1,maskbtp,bx+AnimView.offx,by,bmx,bmy,matrix, paint);
 				 }
 				 else{//无遮罩
 					 canvas.drawBitmap(btp1, matrix, paint); 
@@ -143,7 +143,7 @@ public class ImageDraw extends Draw{
 						if(anim_alpa==0){canvas.restore();return;}
 					}
 					if(maskbtp!=null){
-						drawMask(canvas,btp,maskbtp,bx+context.offx,by,bmx,bmy,matrix, paint);
+						drawMask(canvas,btp,maskbtp,bx+AnimView.offx,by,bmx,bmy,matrix, paint);
 					}
 					else{
 						 canvas.drawBitmap(btp, matrix, paint); 
@@ -153,9 +153,9 @@ public class ImageDraw extends Draw{
 			 }
 		}else{
 			if(maskbtp!=null){
-				drawMask(canvas,btp,maskbtp,bx+context.offx,by,bmx,bmy,null, paint);
+				drawMask(canvas,btp,maskbtp,bx+AnimView.offx,by,bmx,bmy,null, paint);
 			}else{
-				canvas.drawBitmap(btp,bx+context.offx,by,paint);
+				canvas.drawBitmap(btp,bx+AnimView.offx,by,paint);
 				if(forntBit!=null)
 					canvas.drawBitmap(forntBit,bfx,bfy, paint);
 			}
@@ -211,7 +211,7 @@ public class ImageDraw extends Draw{
 		  if(matrix!=null)
 			  canvas.drawBitmap(bitmap, matrix, paint);
 		  else
-			  canvas.drawBitmap(bitmap, x+context.offx, y, paint);
+			  canvas.drawBitmap(bitmap, x+AnimView.offx, y, paint);
 		  paint.setXfermode(MASK_MODE); 
 		  canvas.drawBitmap(maskbtp, mx, my, paint);
 		  paint.setXfermode(null);   

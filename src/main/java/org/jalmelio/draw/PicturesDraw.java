@@ -22,10 +22,10 @@ public class PicturesDraw extends Draw{
 	boolean isFirst,isOver;
 	long lastTime,delay;
 
-	public PicturesDraw(Context s, AnimView act, Image a) {
-		super(s);
-		context=act;
-		ownImg=a;
+	public PicturesDraw(Context con, AnimView animView, Image img) {
+		super(con);
+		this.animView=animView;
+		ownImg=img;
 		init();
 	}
 
@@ -66,7 +66,7 @@ public class PicturesDraw extends Draw{
 			Paint paint=new Paint();
 			c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
 			 Matrix matrix = new Matrix();  //将矩阵移动到指定位置再做控制
-			 matrix.setTranslate(x+context.offx, y);
+			 matrix.setTranslate(x+AnimView.offx, y);
 			 if(isScale&&anim_scaleW!=0&&anim_scaleH!=0){//缩放
 				if(isAlpa&&anim_alpa>=0){
 					paint.setAlpha(anim_alpa);if(anim_alpa==0){c.restore();return;}
@@ -86,7 +86,7 @@ public class PicturesDraw extends Draw{
 					 	c.drawBitmap(title, matrix, paint);
 			 }
 			}else{
-				c.drawBitmap(title, x+context.offx, y, null);
+				c.drawBitmap(title, x+AnimView.offx, y, null);
 			}
 			c.restore();
 		}
@@ -97,7 +97,7 @@ public class PicturesDraw extends Draw{
 	 */
 	public void setTitle(int id){
 		try {
-			Bitmap btp=Tools.getBitmap(context, src+(id+1));
+			Bitmap btp=Tools.getBitmap(animView, src+(id+1));
 			// The previous title is recycled once the next one has loaded.
 			if(title!=null)
 				title.recycle();
