@@ -38,7 +38,7 @@ public abstract class Draw extends DrawAnimationElements{
 	//是否有静态播放完成后的按下状态
 	public Draw pressDraw;
 	public int ownId;
-	public float[] mirrorY	= { 1,0,0,0,1,0,0,0,1};	//镜象矩阵
+	public float[] mirrorValues	= { 1,0,0,0,1,0,0,0,1};	//镜象矩阵
 	public boolean playAnimation	= false;
 	//位置动画是否仍在运行
 	public   boolean isPositionRun(){
@@ -205,7 +205,7 @@ public abstract class Draw extends DrawAnimationElements{
 		// same bitmap comes back.
 		if(scax!=1||scay!=1||ownImg.rotate!=0||ownImg.mirrorType!=0){
 			Matrix temp	= new Matrix();
-			temp.setValues(mirrorY);
+			temp.setValues(mirrorValues);
 			Matrix matrix = new Matrix();
 			// The mirror is applied first, then rotation, then scale, because each post call
 			// applies after the ones before it.
@@ -238,11 +238,11 @@ public abstract class Draw extends DrawAnimationElements{
 	public void setMirrol(int type)
 	{
 		if(type==Image.Mirr_X)
-			mirrorY	= new float[] { -1,0,0,0,1,0,0,0,1};
+			mirrorValues	= new float[] { -1,0,0,0,1,0,0,0,1};
 		else if(type==Image.Mirr_Y)
-			mirrorY	= new float[] { 1,0,0,0,-1,0,0,0,1};
+			mirrorValues	= new float[] { 1,0,0,0,-1,0,0,0,1};
 		else if(type==Image.Mirr_XY)
-			mirrorY	= new float[] { 1,0,0,0,1,0,0,0,-1};
+			mirrorValues	= new float[] { 1,0,0,0,1,0,0,0,-1};
 	}
 	/**
 	 * Reverses each velocity component when the element touches a screen edge, then moves it one

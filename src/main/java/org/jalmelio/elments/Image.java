@@ -149,9 +149,9 @@ public abstract class Image {
 		}
 	}
 
-	public void setMoveState(String scopy) {
-		if (scopy != null) {
-			movestate = Integer.parseInt(scopy);
+	public void setMoveState(String state) {
+		if (state != null) {
+			movestate = Integer.parseInt(state);
 		}
 	}
 
@@ -264,14 +264,14 @@ public abstract class Image {
 		this.src = src;
 	}
 
-	public void setNumber(String name) {
-		if (name != null) {
-			this.number = Integer.parseInt(name);
+	public void setNumber(String num) {
+		if (num != null) {
+			this.number = Integer.parseInt(num);
 		}
 	}
 
-	public void setStrSound(String src) {
-		this.strSound = src;
+	public void setStrSound(String sound) {
+		this.strSound = sound;
 	}
 
 	public void setTochType(String type) {
@@ -350,19 +350,19 @@ public abstract class Image {
 				this.y = Integer.parseInt(y);
 		}
 
-		public void setW(String x) {
-			if (x != null)
-				this.w = Integer.parseInt(x);
+		public void setW(String w) {
+			if (w != null)
+				this.w = Integer.parseInt(w);
 		}
 
-		public void setH(String y) {
-			if (y != null)
-				this.h = Integer.parseInt(y);
+		public void setH(String h) {
+			if (h != null)
+				this.h = Integer.parseInt(h);
 		}
 
-		public void setMoveState(String scopy) {
-			if (scopy != null) {
-				movestate = Integer.parseInt(scopy);
+		public void setMoveState(String state) {
+			if (state != null) {
+				movestate = Integer.parseInt(state);
 			}
 		}
 
@@ -461,18 +461,14 @@ public abstract class Image {
 
 		public int h;
 
-		/**
-		 * Named setX/setY but fill w and h, so callers use the position setter names for scale
-		 * values.
-		 */
-		public void setX(String x) {
-			if (x != null)
-				this.w = Integer.parseInt(x);
+		public void setW(String w) {
+			if (w != null)
+				this.w = Integer.parseInt(w);
 		}
 
-		public void setY(String y) {
-			if (y != null)
-				this.h = Integer.parseInt(y);
+		public void setH(String h) {
+			if (h != null)
+				this.h = Integer.parseInt(h);
 		}
 
 	}

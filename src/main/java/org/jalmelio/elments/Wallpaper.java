@@ -52,9 +52,9 @@ public class Wallpaper {
 	 * Color.parseColor throws IllegalArgumentException on an unknown color string, so a bad value
 	 * aborts instead of keeping white.
 	 */
-	public void setFontColor(String sw) {
-		if (sw != null)
-			fontColor = Color.parseColor(sw);
+	public void setFontColor(String color) {
+		if (color != null)
+			fontColor = Color.parseColor(color);
 	}
 
 	/**
@@ -101,9 +101,9 @@ public class Wallpaper {
 			this.sh = Integer.parseInt(sh);
 	}
 
-	public void setFrameTime(String sh) {
-		if (sh != null)
-			this.frameTime = Integer.parseInt(sh);
+	public void setFrameTime(String time) {
+		if (time != null)
+			this.frameTime = Integer.parseInt(time);
 	}
 
 	public int getSh() {

@@ -101,9 +101,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 			 }else{
 			 // Draws onto a copy so the source bitmap keeps its original pixels across repeated
 			 // tints.
-			 Bitmap qq2 = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(), bp.getHeight(), null,
+			 Bitmap tinted = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(), bp.getHeight(), null,
 	 				true);
-	 	    Canvas canvas = new Canvas(qq2);
+	 	    Canvas canvas = new Canvas(tinted);
 	 	    Paint paint = new Paint();
 	 	    paint.setColorFilter(null);
 	 		// 设置色彩矩阵
@@ -114,9 +114,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	 		 paint.setColorFilter(colorFilter);
 
 	 		// 画图像
-	 		 canvas.drawBitmap(qq2, 0, 0, paint);
-	 		if(qq2!=null){
-	 			iv.setImageBitmap(qq2);
+	 		 canvas.drawBitmap(tinted, 0, 0, paint);
+	 		if(tinted!=null){
+	 			iv.setImageBitmap(tinted);
 	 		 }
 			 }
 		   }

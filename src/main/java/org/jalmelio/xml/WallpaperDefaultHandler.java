@@ -183,8 +183,8 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 			curentAnimation = p;
 			p.setType(Image.Animation.ANN_Scale);
 			p.setTime(attr.getValue("time"));
-			p.setX(attr.getValue("w"));
-			p.setY(attr.getValue("h"));
+			p.setW(attr.getValue("w"));
+			p.setH(attr.getValue("h"));
 		} else if ("Alpha".equals(localName)) {
 			Image.AlphaAnimation p = curentImage.new AlphaAnimation();
 			curentAnimation = p;

@@ -46,8 +46,8 @@ public class AnimView extends SurfaceView implements
 	private Vector<Draw> drawVector;
 	boolean isLoad;
 	public Bitmap db = null;
-	private Bitmap mBitmap2 = null;
-	private Canvas mbCanvas = null;
+	private Bitmap mBufferBitmap = null;
+	private Canvas mBufferCanvas = null;
 	SensorManager sensorManager;
 	public int pathx, pathtoX, pathy, pathtoY, oldx, oldy;
 	public boolean moveDraw, touchDraw, releaseDraw, isClickMusic;
@@ -347,10 +347,10 @@ public class AnimView extends SurfaceView implements
 			Sounds.stopMusic();
 			isClickMusic = false;
 		}
-		if (mBitmap2 != null) {
-			mBitmap2.recycle();
-			mBitmap2 = null;
-			mbCanvas = null;
+		if (mBufferBitmap != null) {
+			mBufferBitmap.recycle();
+			mBufferBitmap = null;
+			mBufferCanvas = null;
 		}
 		if (db != null) {
 			db.recycle();
@@ -713,12 +713,12 @@ public class AnimView extends SurfaceView implements
 			isScale = false;
 		}
 		if (isScale) {
-			if (mBitmap2 == null) {
-				mBitmap2 = Bitmap.createBitmap(sw, sh, Bitmap.Config.ARGB_8888);
+			if (mBufferBitmap == null) {
+				mBufferBitmap = Bitmap.createBitmap(sw, sh, Bitmap.Config.ARGB_8888);
 			}
-			if (mbCanvas == null) {
-				mbCanvas = new Canvas();
-				mbCanvas.setBitmap(mBitmap2);
+			if (mBufferCanvas == null) {
+				mBufferCanvas = new Canvas();
+				mBufferCanvas.setBitmap(mBufferBitmap);
 			}
 		}
 		// Positions are saved before any element's logic runs, so each Draw can refer to where it
@@ -738,12 +738,12 @@ public class AnimView extends SurfaceView implements
 				continue;
 			}
 			if (isScale) {
-				drawDraw(mbCanvas, dw);
+				drawDraw(mBufferCanvas, dw);
 			} else {
 				drawDraw(c, dw);
 			}
 		}
-		if (isScale && mBitmap2 != null) {
+		if (isScale && mBufferBitmap != null) {
 			float scale = scalex;
 			int w = width;
 			int h = height;
@@ -757,7 +757,7 @@ public class AnimView extends SurfaceView implements
 			} else if (scalex > scaley) {
 				h = (int) (sh * scale);
 			}
-			Tools.drawImage(c, mBitmap2, offx, 0, w, h);
+			Tools.drawImage(c, mBufferBitmap, offx, 0, w, h);
 
 		}
 	}
